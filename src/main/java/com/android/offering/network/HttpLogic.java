@@ -1304,12 +1304,12 @@ public class HttpLogic {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
-						Message msg = Message.obtain();
-						msg.what = 38;
-						msg.obj = "success";
-						mHandler.sendMessage(msg);
 						int code = jsonObject.optInt("code");
 						if (code == 0) {
+							Message msg = Message.obtain();
+							msg.what = 38;
+							msg.obj = "success";
+							mHandler.sendMessage(msg);
 							JSONObject obj = jsonObject.optJSONObject("data");
 							String status = obj.optString("status");
 							String joinStatus = obj.optString("joinStatus");

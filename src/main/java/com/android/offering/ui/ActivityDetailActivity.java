@@ -295,8 +295,10 @@ public class ActivityDetailActivity extends BaseActivity {
                                 }
                             }
                             // This appends without clearing, so a second detail message for the
-                            // same fragment lists the members twice. members must be non-null.
-                            compereData.addAll(actDetail.members);
+                            // same fragment lists the members twice. members is null when nobody joined.
+                            if (actDetail.members != null) {
+                                compereData.addAll(actDetail.members);
+                            }
                             compereAdapter.notifyDataSetChanged();
 
                             if (actDetail != null) {

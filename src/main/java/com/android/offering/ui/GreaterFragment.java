@@ -239,10 +239,7 @@ public class GreaterFragment extends Fragment implements
 			holder.mUserName.setText(mList.get(position).getName());
 			holder.mUserCo.setText(mList.get(position).getCompany());
 			holder.mUserJob.setText(mList.get(position).getPost());
-			// The id must parse as an integer, or this throws NumberFormatException; for example,
-			// id "7" is shown as 107.
-			int i = Integer.valueOf(mList.get(position).getId()) + 100;
-			holder.mUserReply.setText(String.valueOf(i));
+			holder.mUserReply.setText(mList.get(position).getAnswerTimes());
 			return convertView;
 		}
 	}

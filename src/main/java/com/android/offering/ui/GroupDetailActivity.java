@@ -471,7 +471,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 					if ("2".equals(userInfo.type)) {
 						Intent intent = new Intent(GroupDetailActivity.this, GreaterDetailActivity.class);
 						intent.putExtra("id", member.getMemberId());
-						intent.putExtra("greaterName", userInfo.getName());
+						intent.putExtra("greaterName", userInfo.getNickName());
 						intent.putExtra("url", userInfo.getUrl());
 						startActivity(intent);
 					} else {

@@ -69,7 +69,6 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 	private PersonalFragmentV2 personalFragment;
 	private GreaterFragment greaterFragment;
 	
-	private MessageFragment messageFragment;
 	
 	private List<ConversationGroup> groupList = new ArrayList<ConversationGroup>();
 	private List<ConversationGreater> greaterList = new ArrayList<ConversationGreater>();
