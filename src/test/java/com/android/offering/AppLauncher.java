@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-
 /**
  * The app's start (not a test; left out of the default run): `mvn -B test -Dtest=AppLauncher`.
  * Starts the backend stand-in, launches the manifest's MAIN/LAUNCHER activity in Robolectric,
@@ -21,7 +19,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start();
+        AppTestSupport.backend();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

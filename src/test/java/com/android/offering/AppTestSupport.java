@@ -11,18 +11,61 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.widget.EditText;
+
+import com.android.offering.ui.LoginRegActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 /** Shared test steps: launch screens as the app does and wait, boundedly, for replies to land. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /**
+     * The backend stand-in, running and back at its seed state. Its host name is looked up here once
+     * and kept (sun.net.inetaddr.ttl=-1): Volley interrupts a dispatcher that may be mid-request
+     * when the app restarts the queue, and an interrupted thread cannot read the hosts file.
+     */
+    public static BackendServer backend() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        try {
+            InetAddress.getByName("api.campus.example");
+        } catch (UnknownHostException e) {
+            throw new AssertionError(e);
+        }
+        return server;
+    }
+
+    /** Logs in on the login screen as a seeded user (password 123456) and returns the screen reached. */
+    public static Activity signIn(String phone) {
+        LoginRegActivity login = launch(LoginRegActivity.class, new Intent());
+        type(login, R.id.login_username, phone);
+        type(login, R.id.login_userpwd, "123456");
+        click(login, R.id.login_btn);
+        return next(login);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        EditText field = find(activity, id);
+        field.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        find(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity from its intent through create/start/resume. */
