@@ -1500,7 +1500,7 @@ public class HttpLogic {
 				}, map);
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 		jsonObjectRequest.setTag("http://api.campus.example:8080/offering/app/listMembers");
-		mRequestQueue.add(jsonObjectRequest);
+		mQueue.add(jsonObjectRequest);
 	}
 
 	/**
