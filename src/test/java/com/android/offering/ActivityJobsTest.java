@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -234,37 +231,13 @@ public class ActivityJobsTest {
         }
     }
 
-    /** A user's pull down on the list: press, drag 300 px, release. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {100, 400, 400};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
-            list.onTouchEvent(ev);
-            ev.recycle();
-        }
-    }
-
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle(0);
     }
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static View row(ListView list, int index) {
         return list.getAdapter().getView(index + 1, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) find(activity, id)).getText().toString();
     }
 
     private static String startedClass(Activity from) {

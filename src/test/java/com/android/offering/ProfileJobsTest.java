@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.offering.ui.ConversationActivity;
 import com.android.offering.ui.FriendInfoActivity;
@@ -266,9 +265,5 @@ public class ProfileJobsTest {
         View field = find(screen, id);
         field.requestFocus();
         shadowOf(screen).setCurrentFocus(field);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) find(screen, id)).getText().toString();
     }
 }
