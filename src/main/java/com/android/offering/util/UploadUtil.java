@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,13 +64,7 @@ public class UploadUtil {
 				String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
 						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
 				out.write(head.getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				in.close();
+				copy(new FileInputStream(file), out);
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -79,14 +74,8 @@ public class UploadUtil {
 				msg.what = 2;
 				msg.obj = "HTTP " + status;
 			} else {
-				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					body.write(buf, 0, len);
-				}
-				in.close();
+				copy(conn.getInputStream(), body);
 				JSONObject reply = new JSONObject(body.toString("UTF-8"));
 				LogUtil.d(TAG, "upload reply: " + reply);
 				msg.what = reply.optInt("code", -1) == 0 ? 0 : 1;
@@ -99,5 +88,15 @@ public class UploadUtil {
 			msg.obj = e.toString();
 		}
 		return msg;
+	}
+
+	/** Copies the stream to out and closes it. */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[1024];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+		in.close();
 	}
 }
