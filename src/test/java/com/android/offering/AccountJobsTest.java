@@ -18,6 +18,7 @@ import com.android.offering.ui.UserDataActivity;
 import com.android.offering.util.GetVersionInfoService;
 import com.android.offering.util.Md5Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AccountJobsTest {
     public void setUp() {
         server = backend();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test

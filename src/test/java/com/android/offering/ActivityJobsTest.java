@@ -58,6 +58,7 @@ public class ActivityJobsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        settle();
     }
 
     @Test

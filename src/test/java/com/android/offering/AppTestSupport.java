@@ -15,14 +15,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.LoginRegActivity;
+import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,28 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /**
+     * Waits until the app's shared Volley queue has delivered every reply. Robolectric drops the main
+     * looper's pending messages after each test, and a reply dropped there never finishes its request:
+     * Volley would then hold back every later request to the same URL, in the tests that follow.
+     */
+    public static void settle() {
+        try {
+            Field queue = HttpLogic.class.getDeclaredField("mQueue");
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            waitFor("replies delivered", () -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in on the login screen as a seeded user (password 123456) and returns the screen reached. */

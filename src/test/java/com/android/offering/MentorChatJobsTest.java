@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MentorChatJobsTest {
     public void setUp() {
         server = backend();
         menu = signIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test
