@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +28,10 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -155,11 +158,15 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void finishedActivityShowsSpeakerSharesAndOpensMentor() {
+    public void finishedActivityShowsSpeakerSharesAndOpensMentor() throws Exception {
         Activity detail = openRow(6); // activity 6, type 3
         assertTrue(detail instanceof ActivityFinishedDetailActivity);
         waitFor("the speaker", () -> "刘洋".equals(text(detail, R.id.act_compere_name)));
         assertEquals("内容运营入门（精华回顾）", text(detail, R.id.act_name));
+        URL page = new URL(shadowOf((WebView) find(detail, R.id.act_share_content)).getLastLoadedUrl());
+        try (Scanner body = new Scanner(page.openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(body.next().contains(server.activities.get("6").summary));
+        }
         click(detail, R.id.act_share);
         assertEquals("内容运营入门（精华回顾）", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(detail, R.id.act_compere_image);

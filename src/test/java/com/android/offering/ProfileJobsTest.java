@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.offering.ui.ConversationActivity;
 import com.android.offering.ui.FriendInfoActivity;
@@ -137,6 +141,12 @@ public class ProfileJobsTest {
         Intent photo = shadowOf(menu).getNextStartedActivity();
         assertEquals(ShowPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("photo_url").endsWith("/images/user/1.jpg"));
+        ShowPhotoActivity shown = launch(ShowPhotoActivity.class, photo);
+        Bitmap served = BitmapFactory.decodeStream(BackendServer.class.getResourceAsStream("placeholder.png"));
+        waitFor("the served photo", () -> {
+            Drawable image = ((ImageView) find(shown, R.id.photo_show)).getDrawable();
+            return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().sameAs(served);
+        });
         click(menu, R.id.personal_setting_layout);
         assertEquals(SettingActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         // background: 拍照, the camera writes temp.jpg, the fragment shrinks and uploads it
