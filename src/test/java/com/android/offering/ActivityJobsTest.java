@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.offering.bean.ActSummary;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.ActivityDetailActivity;
 import com.android.offering.ui.ActivityFinishedDetailActivity;
@@ -163,6 +164,9 @@ public class ActivityJobsTest {
         assertTrue(detail instanceof ActivityFinishedDetailActivity);
         waitFor("the speaker", () -> "刘洋".equals(text(detail, R.id.act_compere_name)));
         assertEquals("内容运营入门（精华回顾）", text(detail, R.id.act_name));
+        ActSummary received = detail.getIntent().getParcelableExtra("act_info");
+        assertEquals("刘洋", received.speaker.name); // the parcel keeps the speaker and members
+        assertEquals(1, received.members.size());
         URL page = new URL(shadowOf((WebView) find(detail, R.id.act_share_content)).getLastLoadedUrl());
         try (Scanner body = new Scanner(page.openStream(), "UTF-8").useDelimiter("\\A")) {
             assertTrue(body.next().contains(server.activities.get("6").summary));

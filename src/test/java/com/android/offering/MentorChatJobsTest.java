@@ -17,6 +17,7 @@ import com.android.offering.ui.FriendInfoActivity;
 import com.android.offering.ui.GreaterDetailActivity;
 import com.android.offering.ui.GroupDetailActivity;
 import com.android.offering.util.DynamicListView;
+import com.android.volley.NetworkDispatcher;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -83,8 +84,10 @@ public class MentorChatJobsTest {
     public void mentorPageShowsInfoAsksAndOpensChat() {
         Intent intent = new Intent().putExtra("id", "101").putExtra("greaterName", "李明")
                 .putExtra("url", "/images/greater/101.jpg");
+        long dispatchers = volleyDispatchers();
         GreaterDetailActivity page = launch(GreaterDetailActivity.class, intent);
         waitFor("mentor info", () -> "腾讯".equals(text(page, R.id.greater_detail_company)));
+        assertTrue("the request starts no queue of its own", volleyDispatchers() <= dispatchers);
         assertEquals("李明", text(page, R.id.greater_detail_name));
         assertEquals("2012-2016 腾讯 产品经理\n2016至今 腾讯 高级产品经理", text(page, R.id.greater_detail_work));
         assertEquals("北京大学 计算机科学与技术 本科", text(page, R.id.greater_detail_school));
@@ -202,6 +205,11 @@ public class MentorChatJobsTest {
 
     private static GridView grid(Activity detail) {
         return find(detail, R.id.group_detail_members);
+    }
+
+    /** Volley's network threads now running. */
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static Intent started(Activity from) {

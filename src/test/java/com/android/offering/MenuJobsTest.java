@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,14 +133,7 @@ public class MenuJobsTest {
 
     @Test
     public void newerVersionShowsDialogAndUpdateDownloadsFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        launch(OfferActivity.class, new Intent());
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(GetVersionInfoService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(GetVersionInfoService.class, service).create().startCommand(0, 1);
-        waitFor("version info", () -> app.mUpdateVerInfo != null);
-        signIn("13800000001");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updateDialog();
         assertEquals("1.新增分享会精华回顾\r\n2.修复若干问题", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         byte[] apk;
@@ -148,6 +143,30 @@ public class MenuJobsTest {
         File file = new File(FileManagerUtil.getDownloadPath(app), UpdateNewVersion.APK_NAME);
         waitFor("downloaded", () -> file.length() == apk.length);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesProgressAndSaysSo() {
+        synchronized (server) {
+            server.appUrl += ".missing";
+        }
+        updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitForToast("下载失败");
+        assertFalse(progress.isShowing());
+    }
+
+    /** Starts the app, lets its version service ask the server, signs in and returns the update dialog. */
+    private AlertDialog updateDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launch(OfferActivity.class, new Intent());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(GetVersionInfoService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GetVersionInfoService.class, service).create().startCommand(0, 1);
+        waitFor("version info", () -> app.mUpdateVerInfo != null);
+        signIn("13800000001");
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

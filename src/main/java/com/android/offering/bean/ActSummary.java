@@ -57,6 +57,8 @@ public class ActSummary implements Offering, Parcelable {
         ParcelUtils.writeStringToParcel(dest, status);
         ParcelUtils.writeStringToParcel(dest, remark);
         ParcelUtils.writeStringToParcel(dest, joinMembers);
+        dest.writeParcelable(speaker, flags);
+        dest.writeTypedList(members);
     }
 
     public ActSummary() {
@@ -72,6 +74,8 @@ public class ActSummary implements Offering, Parcelable {
         this.status = ParcelUtils.readStringFromParcel(in);
         this.remark = ParcelUtils.readStringFromParcel(in);
         this.joinMembers = ParcelUtils.readStringFromParcel(in);
+        this.speaker = in.readParcelable(ActCompere.class.getClassLoader());
+        this.members = in.createTypedArrayList(ActParticipator.CREATOR);
     }
 
     public static final Parcelable.Creator<ActSummary> CREATOR = new Parcelable.Creator<ActSummary>() {

@@ -377,6 +377,10 @@ public class HttpLogic {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							LogUtil.d(TAG, "Login :" + error.toString());
+							Message msg = Message.obtain();
+							msg.what = 49;
+							msg.obj = "fail";
+							mHandler.sendMessage(msg);
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -452,6 +456,10 @@ public class HttpLogic {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							LogUtil.d(TAG, "third_login :" + error.toString());
+							Message msg = Message.obtain();
+							msg.what = 49;
+							msg.obj = "fail";
+							mHandler.sendMessage(msg);
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -630,7 +638,7 @@ public class HttpLogic {
 			mDialog.show();
 			List<School> sList = new ArrayList<School>();
 			final String URL = "http://api.campus.example:8080/offering/app/getMemberInfo";
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = mQueue;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("memberId", memberId);
 			map.put("userId", userId);
@@ -875,10 +883,10 @@ public class HttpLogic {
 										for (int i = 0; i < array.length(); i++) {
 											obj = array.optJSONObject(i);
 											String id = obj.getString("id");
-											String name = obj.getString("nickname");
-											String company = obj.getString("company");
-											String post = obj.getString("post");
-											String url = obj.getString("url");
+											String name = obj.optString("nickname");
+											String company = obj.optString("company");
+											String post = obj.optString("post");
+											String url = obj.optString("url");
 											String answerTime = obj.optString("answerTimes");
 											Greater greater = new Greater();
 											greater.setId(id);
@@ -940,7 +948,7 @@ public class HttpLogic {
 		} else {
 			mDialog = new CustomProgressDialog(mContext, "正在加载中...", R.anim.progress_bar_anim);
 			mDialog.show();
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = mQueue;
 			String URL = "http://api.campus.example:8080/offering/app/getGreaterInfo";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
@@ -1443,7 +1451,7 @@ public class HttpLogic {
 	public static void listMembers(final Context mContext, String userId, String token, String groupId, final Handler mHandler) {
 		LogUtil.d(TAG, "list member start ===========");
 		final List<Member> mList = new ArrayList<Member>();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = mQueue;
 		String URL = "http://api.campus.example:8080/offering/app/listMembers";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
@@ -1500,7 +1508,7 @@ public class HttpLogic {
 				}, map);
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 		jsonObjectRequest.setTag("http://api.campus.example:8080/offering/app/listMembers");
-		mQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	/**
@@ -1618,10 +1626,12 @@ public class HttpLogic {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
-						Message msg = Message.obtain();
-						msg.what = 37;
-						msg.obj = "success";
-						mHandler.sendMessage(msg);
+						if (jsonObject.optInt("code") == 0) {
+							Message msg = Message.obtain();
+							msg.what = 37;
+							msg.obj = "success";
+							mHandler.sendMessage(msg);
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -1915,9 +1925,8 @@ public class HttpLogic {
 	}
 
 	public static String getRaw(Context context, int RawId) {
-		try {
-			InputStream input = context.getResources().openRawResource(RawId);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+		try (InputStream input = context.getResources().openRawResource(RawId);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
 			StringBuffer sb = new StringBuffer();
 			String str;
 			while ((str = reader.readLine()) != null) {
@@ -1931,9 +1940,8 @@ public class HttpLogic {
 	}
 
 	public static String getAsset(Context context, String fileName) {
-		try {
-			InputStream input = context.getResources().getAssets().open(fileName);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+		try (InputStream input = context.getResources().getAssets().open(fileName);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
 			StringBuffer sb = new StringBuffer();
 			String str;
 			while ((str = reader.readLine()) != null) {
@@ -2084,7 +2092,7 @@ public class HttpLogic {
 			map.put("type", type);
 			map.put("time", time);
 			LogUtil.d(TAG, "Activity list request =======" + map.toString());
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = mQueue;
 			JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(URL,
 					new Response.Listener<JSONObject>() {
 
@@ -2108,14 +2116,14 @@ public class HttpLogic {
 											obj = array.optJSONObject(i);
 											ActSummary actSummary = new ActSummary();
 											actSummary.id = obj.getString("id");
-											actSummary.title = obj.getString("title");
-											actSummary.startTime = obj.getString("startTime");
-											actSummary.endTime = obj.getString("endTime");
-											actSummary.type = obj.getString("type");
-											actSummary.status = obj.getString("status");
-											actSummary.url = obj.getString("url");
-											actSummary.remark = obj.getString("remark");
-											actSummary.joinMembers = obj.getString("joinMembers");
+											actSummary.title = obj.optString("title");
+											actSummary.startTime = obj.optString("startTime");
+											actSummary.endTime = obj.optString("endTime");
+											actSummary.type = obj.optString("type");
+											actSummary.status = obj.optString("status");
+											actSummary.url = obj.optString("url");
+											actSummary.remark = obj.optString("remark");
+											actSummary.joinMembers = obj.optString("joinMembers");
 											JSONObject speaker = obj.optJSONObject("speaker");
 											if (speaker != null) {
 												ActCompere actCompere = new ActCompere();
@@ -2179,7 +2187,7 @@ public class HttpLogic {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
 			map.put("userId", userId);
-			RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+			RequestQueue mRequestQueue = mQueue;
 			JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(URL,
 					new Response.Listener<JSONObject>() {
 
@@ -2191,16 +2199,16 @@ public class HttpLogic {
 								try {
 									JSONObject object = jsonObject.optJSONObject("data");
 									ActDetail actDetail = new ActDetail();
-									actDetail.status = object.getString("status");
-									actDetail.isJoin = object.getString("isJoin");
-									actDetail.summary = object.getString("summary");
-									actDetail.url = object.getString("url");
-									actDetail.groupId = object.getString("groupId");
-									actDetail.share_url = object.getString("share_url");
-									actDetail.share_activity_image = object.getString("share_activity_image");
-									actDetail.type = object.getString("type");
-									actDetail.address = object.getString("address");
-									actDetail.joinMembers = object.getString("joinMembers");
+									actDetail.status = object.optString("status");
+									actDetail.isJoin = object.optString("isJoin");
+									actDetail.summary = object.optString("summary");
+									actDetail.url = object.optString("url");
+									actDetail.groupId = object.optString("groupId");
+									actDetail.share_url = object.optString("share_url");
+									actDetail.share_activity_image = object.optString("share_activity_image");
+									actDetail.type = object.optString("type");
+									actDetail.address = object.optString("address");
+									actDetail.joinMembers = object.optString("joinMembers");
 									JSONObject speaker = object.optJSONObject("speaker");
 									if (speaker != null) {
 										ActCompere actCompere = new ActCompere();

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.android.offering.R;
 
@@ -114,6 +115,13 @@ public class UpdateNewVersion {
 					progress.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					progress.dismiss();
+					((Activity) mContext).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -175,14 +183,18 @@ public class UpdateNewVersion {
 			int total = 0;
 			// The loop ends at end of stream, and total counts every byte written, so 3,000 bytes
 			// show as progress 2.
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				progeress.setProgress(total / 1024);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					progeress.setProgress(total / 1024);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			progeress.dismiss();
 			return file;
 		} else {
