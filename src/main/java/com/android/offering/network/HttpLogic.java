@@ -2043,8 +2043,10 @@ public class HttpLogic {
 				resultBuffer.append((char) ch);
 			}
 			result = resultBuffer.toString();
+			input.close();
 			Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
 		}
+		conn.disconnect();
 		Toast.makeText(mContext, "上传后返回的结果：" + result, 100).show();
 	}
 
