@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -54,6 +56,15 @@ public class AccountJobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(200);
         assertTrue(next(splash) instanceof LoginRegActivity);
+    }
+
+    @Test
+    public void splashLeftEarlyOpensNothing() {
+        ActivityController<OfferActivity> splash = Robolectric.buildActivity(OfferActivity.class, new Intent()).setup();
+        idle(1000);
+        splash.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BackendServer;
@@ -155,6 +156,25 @@ public class ActivityJobsTest {
         assertEquals("报名参加", text(detail, R.id.join_act));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(imGroups().contains("7"));
+    }
+
+    @Test
+    public void detailWithoutEventIgnoresJoin() {
+        Activity detail = launch(ActivityDetailActivity.class, new Intent());
+        click(detail, R.id.join_act);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void joinAnsweredAfterLeavingDetailJoinsGroupButOpensNoChat() {
+        tap(homeList(), 1); // activity 12
+        ActivityController<ActivityDetailActivity> detail = Robolectric.buildActivity(ActivityDetailActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        find(detail.get(), R.id.join_act).performClick();
+        detail.pause().stop().destroy();
+        waitFor("the IM group joined", () -> imGroups().contains("12"));
+        settle();
+        assertNull(shadowOf(detail.get()).getNextStartedActivity());
     }
 
     @Test

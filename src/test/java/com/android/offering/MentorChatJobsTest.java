@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -122,6 +123,19 @@ public class MentorChatJobsTest {
         waitFor("members", () -> grid(detail).getAdapter().getCount() == 8);
         click(chat, R.id.conversation_back);
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void conversationOpensUnderTurkishLanguage() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR")); // "private" upper-cases to PRİVATE there
+        try {
+            Activity chat = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("rong://com.android.offering/conversation/private?targetId=101&title=李明")));
+            assertEquals("李明", text(chat, R.id.conversation_title));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +155,9 @@ public class MenuJobsTest {
         Activity mentor = launch(GreaterDetailActivity.class, new Intent().putExtra("id", "101"));
         Activity chat = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://com.android.offering/conversation/private?targetId=101&title=李明")));
-        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(menu);
+        assertFalse(menu.isFinishing()); // the key only asks
+        assertTrue(find(menu, R.id.newsList).isShown());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出程序吗？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

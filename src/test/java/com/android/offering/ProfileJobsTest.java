@@ -25,9 +25,15 @@ import com.android.offering.ui.PersonalFragment;
 import com.android.offering.ui.SettingActivity;
 import com.android.offering.ui.ShowPhotoActivity;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 
 import kankan.wheel.widget.WheelView;
 
@@ -86,6 +92,9 @@ public class ProfileJobsTest {
     @Test
     public void firstProfileRefusesMissingFieldsAndRefusedUpload() {
         Activity form = signIn(NEW_USER);
+        back(form);
+        assertEquals("请完善个人信息再退出本程序", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(form.isFinishing());
         click(form, R.id.userdata_next);
         assertTrue(ShadowToast.showedToast("请完善个人信息"));
         fillFirstProfile(form);
@@ -110,6 +119,30 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void pickersWithOneCityAndNoGradesPickTheSchoolAndNoGrade() {
+        synchronized (server) {
+            server.schools.keySet().retainAll(Collections.singleton("武汉"));
+            server.comcodes.get("grade").clear();
+        }
+        Activity form = signIn(NEW_USER);
+        waitFor("schools and the grade failure", () -> ((WheelView) find(form, R.id.wheel2)).getChildCount() > 0
+                && ShadowAlertDialog.getLatestAlertDialog() != null);
+        focus(form, R.id.userdata_name);
+        pick(form, R.id.userdata_school_layout, R.id.userdata_confirm, R.id.wheel2, 1);
+        assertEquals("华中科技大学", text(form, R.id.userdata_school));
+        pick(form, R.id.userdata_grade_layout, R.id.userdata_confirm);
+        assertEquals("", text(form, R.id.userdata_grade));
+        Activity edit = launch(PersonalDetailActivity.class, new Intent().putExtra("name", "小王").putExtra("major", "软件工程"));
+        waitFor("the edit screen's schools", () -> ((WheelView) find(edit, R.id.person_wheel2)).getChildCount() == 2);
+    }
+
+    @Test
+    public void friendPageWithoutIdAnswersForNoUser() {
+        launch(FriendInfoActivity.class, new Intent(app, FriendInfoActivity.class));
+        assertEquals("李雷", RongIM.getInstance().getConversationTitle(new Conversation(Conversation.ConversationType.PRIVATE, "2", "李雷")));
+    }
+
+    @Test
     public void friendPageShowsMemberAndOpensChat() {
         signIn("13800000001");
         Activity friend = launch(FriendInfoActivity.class,
@@ -118,6 +151,7 @@ public class ProfileJobsTest {
         assertEquals(Arrays.asList("清华大学", "自动化", "3", "0"), Arrays.asList(text(friend, R.id.personal_school),
                 text(friend, R.id.personal_major), text(friend, R.id.join_activity_num),
                 text(friend, R.id.consult_greater_num)));
+        UserInfo chatUser = ((FriendInfoActivity) friend).getUserInfo("2"); // as the chat library asks
         click(friend, R.id.friend_send_msg);
         assertTrue(next(friend) instanceof ConversationActivity);
         waitFor("question asked", () -> {
@@ -130,6 +164,7 @@ public class ProfileJobsTest {
         Intent photo = shadowOf(friend).getNextStartedActivity();
         assertEquals(ShowPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("photo_url").endsWith("/images/user/2.jpg"));
+        assertEquals(Uri.parse(photo.getStringExtra("photo_url")), portrait(chatUser));
     }
 
     @Test
@@ -196,6 +231,25 @@ public class ProfileJobsTest {
         shadowOf(menu).receiveResult(edit, Activity.RESULT_OK, result);
         assertEquals("张小三", text(menu, R.id.personal_name));
         assertEquals("清华大学", text(menu, R.id.personal_school));
+    }
+
+    @Test
+    public void editProfileFetchesRemotePortraitInBackgroundAndSubmitsIt() {
+        signIn("13800000001");
+        File portrait = new File(Environment.getExternalStorageDirectory(), "Offering/portrait");
+        portrait.delete();
+        Intent edit = new Intent().putExtra("name", "张三").putExtra("major", "计算机科学与技术")
+                .putExtra("url", "http://www.host.example:8080/app/images/user/1_bg.jpg");
+        Activity detail;
+        synchronized (server) { // the backend answers only once the screen is up
+            detail = launch(PersonalDetailActivity.class, edit);
+        }
+        waitFor("the portrait saved", portrait::exists);
+        click(detail, R.id.personal_detail_confirm);
+        waitFor("profile saved", detail::isFinishing);
+        synchronized (server) {
+            assertTrue(server.files.containsKey(server.users.get("13800000001").url));
+        }
     }
 
     @Test
@@ -274,6 +328,17 @@ public class ProfileJobsTest {
             ((WheelView) find(screen, wheelThenItem[i])).setCurrentItem(wheelThenItem[i + 1]);
         }
         click(screen, confirm);
+    }
+
+    /** The portrait address a chat user carries (the IM stand-in keeps it without a getter). */
+    private static Uri portrait(UserInfo user) {
+        try {
+            Field field = UserInfo.class.getDeclaredField("portraitUri");
+            field.setAccessible(true);
+            return (Uri) field.get(user);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Puts the focus in a field, as a user who typed there (the shadow answers getCurrentFocus). */

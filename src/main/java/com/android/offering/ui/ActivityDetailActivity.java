@@ -219,7 +219,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
         private void loadData() {
             // Without the extra, nothing is shown and no detail request is made. actSummary stays
-            // null, and the join and share paths dereference it.
+            // null, so the join and share buttons do nothing.
             actSummary = getActivity().getIntent().getParcelableExtra("act_info");
             if (actSummary != null) {
                 ImageLoaderUtil.displayImage(BASE_URL + actSummary.url, mActImgFriv);
@@ -352,6 +352,10 @@ public class ActivityDetailActivity extends BaseActivity {
                         String share_group_url =group.getShare_group_url();
                         String times=group.getCreatetime();
 
+                        // The screen may have been left before the reply.
+                        if (getActivity() == null) {
+                            break;
+                        }
                         SharedPreferences sp = getActivity().getSharedPreferences("GroupActivity", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("groupTitle", actSummary.title);
@@ -408,7 +412,9 @@ public class ActivityDetailActivity extends BaseActivity {
                     }
                     break;
                 case R.id.join_act:
-                    joinAct();
+                    if (actSummary != null) {
+                        joinAct();
+                    }
                     break;
                 case R.id.act_compere_image:
                     // The speaker page can only open after the detail has loaded with a speaker.
@@ -474,13 +480,16 @@ public class ActivityDetailActivity extends BaseActivity {
 
         public void joinGroup() {
             // The chat group id and name are the event id and title. On success, the button is
-            // marked joined and the group conversation opens. Failure is silently ignored.
+            // marked joined and, if the screen is still open, the group conversation opens.
+            // Failure is silently ignored.
             RongIM.getInstance().getRongIMClient().joinGroup(actSummary.id, actSummary.title, new RongIMClient.OperationCallback() {
 
                 @Override
                 public void onSuccess() {
                     mJoinAct.setText("已参加");
-                    RongIM.getInstance().startGroupChat(getActivity(), actSummary.id, actSummary.title);
+                    if (getActivity() != null) {
+                        RongIM.getInstance().startGroupChat(getActivity(), actSummary.id, actSummary.title);
+                    }
 
                 }
 

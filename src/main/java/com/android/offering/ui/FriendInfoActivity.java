@@ -128,9 +128,9 @@ public class FriendInfoActivity extends BaseActivity implements
 	 */
 	public UserInfo getUserInfo(String id) {
 		UserInfo info = null;
-		if (mFriId.equals(id)) {
-			String imgUrl = "http://www.sample-host.example:8080/service" + mFriImgUrl;
-			info = new UserInfo(mFriId, mFriName, Uri.parse(imgUrl));
+		if (mFriId != null && mFriId.equals(id)) {
+			// mFriImgUrl holds the full address once member info has loaded.
+			info = new UserInfo(mFriId, mFriName, mFriImgUrl == null ? null : Uri.parse(mFriImgUrl));
 		}
 		return info;
 	}
@@ -301,6 +301,8 @@ public class FriendInfoActivity extends BaseActivity implements
 		// Both the memory and the disk image caches are cleared when this screen is destroyed.
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
+		// This screen no longer answers for the chat library.
+		RongIM.setUserInfoProvider(null, false);
 	}
 
 }

@@ -198,11 +198,18 @@ public class GreaterDetailActivity extends BaseActivity implements View.OnClickL
 		UserInfo info = null;
 		String userId = SingletonInner.getInstance().getUserId();
 		// Answers only for this expert's id. Any other id gets null.
-		if (greaterId.equals(arg0)) {
+		if (greaterId != null && greaterId.equals(arg0)) {
 			String url = "http://www.sample-host.example:8080/service" + greaterUrl;
 			info = new UserInfo(greaterId, greaterName, Uri.parse(url));
 		}
 		return info;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// This screen no longer answers for the chat library.
+		RongIM.setUserInfoProvider(null, false);
 	}
 	
 	

@@ -386,7 +386,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl("http://www.app-host.example:8080/app" + share_url);
 		// imageUrl是分享图片的网络地址
-		oks.setImageUrl("http://www.app-host.example:8080/app" + share_activity_image);
+		if (share_activity_image != null) {
+			oks.setImageUrl("http://www.app-host.example:8080/app" + share_activity_image);
+		}
 		// 隐藏新浪微博和QQ平台
 		oks.addHiddenPlatform(SinaWeibo.NAME);
 		oks.addHiddenPlatform(QQ.NAME);
@@ -408,9 +410,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		super.onRestart();
 		userId = SingletonInner.getInstance().getUserId();
 		token = SingletonInner.getInstance().getUserToken();
-		// Reloads with groupId rather than the intent's id, after refreshing the user id and
-		// token.
-		httpLogic.getActitvityInfo(this, groupId, userId, handler);
+		// Reloads with the intent's activity id, after refreshing the user id and token.
+		httpLogic.getActitvityInfo(this, getIntent().getStringExtra("id"), userId, handler);
 	}
 
 }

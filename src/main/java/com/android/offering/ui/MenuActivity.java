@@ -472,6 +472,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 							}).show();
 
 			builder.create();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -82,7 +82,7 @@ public class OfferActivity extends BaseActivity {
 	}
 
 	public void initData(){
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -110,6 +110,13 @@ public class OfferActivity extends BaseActivity {
 			HttpLogic httpLogic = new HttpLogic();
 			httpLogic.third_Login(this, login_type, openId, mHandler);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The splash's pending login must not run for a screen that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 }

@@ -36,6 +36,7 @@ import com.android.offering.util.CustomProgressDialog;
 import com.android.offering.util.ImageLoaderUtil;
 import com.android.offering.util.ImageTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -244,15 +245,20 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		mMajor.setSelection(major.length());
 		ImageLoaderUtil.displayImageIcon(photo_url, imageView);
 
-		// 获取Bitmap对象
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(photo_url);
-
 		// 手机sd卡读取路径
 		String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Offering";
 		// 手机sd卡读取文件名称
 		String file_name = "portrait";
 
-		photofile = ImageTools.savePhotoToSDCard(bitmap, file_path, file_name, this);
+		// 获取Bitmap对象, off the main thread; a photo cropped meanwhile is kept
+		ImageLoader.getInstance().loadImage(photo_url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				if (photofile == null) {
+					photofile = ImageTools.savePhotoToSDCard(bitmap, file_path, file_name, PersonalDetailActivity.this);
+				}
+			}
+		});
 
 		mSchoolLayout.setOnClickListener(this);
 		mGradeLayout.setOnClickListener(this);
@@ -346,6 +352,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				mDialog.dismiss();
+				Toast.makeText(this, "个人信息设置失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.personal_detail_school_layout:
@@ -482,7 +490,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		mView1.setVisibleItems(30);
 		mView2.setVisibleItems(50);
 		mView1.setViewAdapter(new CountryAdapter(this, list));
-		// Starts on the second city, index 1, the same index initSchool uses for the school wheel.
+		// Starts on the second city when there is one; initSchool then shows that city's schools.
 		mView1.setCurrentItem(1);
 	}
 
@@ -500,9 +508,9 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		for (int i = 0; i < list.size(); i++) {
 			school[i] = list.get(i).toArray(new School[list.get(i).size()]);
 		}
-		// Starts the school wheel on index 1, matching the city wheel, which method() sets to item
-		// 1. This needs at least two cities, or the adapter's get(index) throws.
-		updateSchools(mView2, list, 1);
+		// Starts the school wheel on the city wheel's current item, which method() sets to item 1
+		// when there are two cities or more.
+		updateSchools(mView2, list, mView1.getCurrentItem());
 		mView1.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -663,8 +671,12 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		// With inDensity 160 and target set to the screen dpi, the image is scaled by dpi/160. On
 		// a 320 dpi screen, a 100 px image becomes 200 px.
 		bitmapOptions.inDensity = 160; // 没有此项，bitmap变大
-		Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null, bitmapOptions);
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null, bitmapOptions);
 
-		return bitmap;
+			return bitmap;
+		} finally {
+			conn.disconnect();
+		}
 	}
 }

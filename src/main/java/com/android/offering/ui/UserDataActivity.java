@@ -135,8 +135,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		mView1.setVisibleItems(30);
 		mView2.setVisibleItems(50);
 		mView1.setViewAdapter(new CountryAdapter(this,list));
-		// Starts on the second city, so the list needs at least two entries. initSchool also
-		// begins with the schools at index 1 to match.
+		// Starts on the second city when there is one. initSchool then begins with the schools
+		// of the city the wheel is on.
 		mView1.setCurrentItem(1);
 	}
 	
@@ -158,9 +158,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < list.size(); i++) {
 			school[i]=list.get(i).toArray(new School[list.get(i).size()]);
 		}
-		// Index 1 matches the starting city chosen in method(). If the list has fewer than two
-		// groups, this throws.
-		updateSchools(mView2,list, 1);
+		// Starts with the schools of the city wheel's current item, which confirm also reads.
+		updateSchools(mView2,list, mView1.getCurrentItem());
 		// Each call adds another pair of listeners. If schools are loaded again after a retry,
 		// every wheel change rebuilds the school adapter once per listener.
 		mView1.addChangingListener(new OnWheelChangedListener() {
@@ -197,15 +196,15 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		}
 		case R.id.userdata_confirm:{
 			hideKeyBoard();
-			if (mShow) {
+			// A picker whose list has not loaded (or failed to) reads nothing.
+			if (mShow && ssList.size() > 0) {
 				// Relies on ssList having the same outer order as the city wheel, and on the
 				// school wheel using the inner list for the current city.
 				String school=ssList.get(mView1.getCurrentItem()).get(mView2.getCurrentItem()).getName();
 				mSchoolId=ssList.get(mView1.getCurrentItem()).get(mView2.getCurrentItem()).getId();
 				mSchool.setText(school);
 				clearAllWheel();
-			}else{
-				// If grades have not loaded yet, gList is empty and this throws.
+			}else if (!mShow && gList.size() > 0) {
 				String grade=gList.get(mView3.getCurrentItem()).getName();
 				mGradeId=gList.get(mView3.getCurrentItem()).getCode();
 				mGrade.setText(grade);
@@ -515,9 +514,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	    		           }
 	    		       }).show();
 	    		builder.create(); 
+	    		return true;
 		    }
-		    // The back key is still passed to the superclass, so the default back handling runs
-		    // while the dialog is being shown.
 		    return super.onKeyDown(keyCode, event);
 		}
 	 
