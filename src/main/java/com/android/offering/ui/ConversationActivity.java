@@ -65,8 +65,8 @@ public class ConversationActivity extends BaseFragmentActivity implements
 		Intent intent = getIntent();
 
 		// The conversation type comes from the last path segment of the intent data, upper-cased
-		// in English whatever the device language, so ".../group" gives GROUP. valueOf throws on any segment that is not a ConversationType
-		// name.
+		// in English whatever the device language, so ".../group" gives GROUP. valueOf throws on
+		// any segment that is not a ConversationType name.
 		mConversationType = Conversation.ConversationType.valueOf(intent
 				.getData().getLastPathSegment().toUpperCase(Locale.US));
 		titleName = intent.getData().getQueryParameter("title");

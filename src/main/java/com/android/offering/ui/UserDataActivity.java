@@ -69,8 +69,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	private String imgUrl;
 	private File photofile,filePath;
 	/**
-	 * Each handler message replaces these lists wholesale. Confirm indexes into them, so they must
-	 * be filled before the matching picker is confirmed.
+	 * Each handler message replaces these lists wholesale. Confirm indexes into them, and reads
+	 * nothing while the matching one is still empty.
 	 */
 	private List<String> cityList=new ArrayList<String>();
 	private List<List<School>> ssList=new ArrayList<List<School>>();
@@ -196,7 +196,6 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		}
 		case R.id.userdata_confirm:{
 			hideKeyBoard();
-			// A picker whose list has not loaded (or failed to) reads nothing.
 			if (mShow && ssList.size() > 0) {
 				// Relies on ssList having the same outer order as the city wheel, and on the
 				// school wheel using the inner list for the current city.
