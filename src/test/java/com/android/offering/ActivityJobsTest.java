@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.android.offering.ui.ConversationActivity;
 import com.android.offering.ui.GreaterDetailActivity;
 import com.android.offering.ui.GroupActivity;
 import com.android.offering.ui.HomepageFragment;
+import com.android.offering.util.CustomProgressDialog;
 import com.android.volley.RequestQueue;
 
 import io.rong.imkit.RongIM;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -236,6 +239,20 @@ public class ActivityJobsTest {
         synchronized (server) {
             assertTrue(server.activities.get("11").members.contains("1"));
         }
+    }
+
+    @Test
+    public void oldActivityPageRefusedJoinClosesProgress() {
+        signIn("13800000001");
+        Intent intent = new Intent().putExtra("id", "7").putExtra("title", "供应链管理的职业选择");
+        GroupActivity page = launch(GroupActivity.class, intent);
+        waitFor("the page", () -> texts(page).contains("已结束"));
+        click(page, R.id.group_join);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CustomProgressDialog);
+        waitFor("the refused join closes the progress", () -> !progress.isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(imGroups().contains("7"));
     }
 
     /** Signs in as user 1 and returns the home tab's activity list once its first page is in. */

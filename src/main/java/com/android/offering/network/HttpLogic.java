@@ -1326,6 +1326,11 @@ public class HttpLogic {
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putString("groupId", groupId);
 							editor.commit();
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 38;
+							msg.obj = "fail";
+							mHandler.sendMessage(msg);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -1333,6 +1338,10 @@ public class HttpLogic {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.d(TAG, "joinActivity == " + error.toString());
+						Message msg = Message.obtain();
+						msg.what = 38;
+						msg.obj = "fail";
+						mHandler.sendMessage(msg);
 					}
 				}, map);
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));

@@ -140,6 +140,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 				// request.
 				if (TextUtils.equals(status, "success")) {
 					joinGroup();
+				} else {
+					mDialog.dismiss();
 				}
 				break;
 			case 8:
@@ -220,8 +222,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			SharedPreferences.Editor editor = pf.edit();
 			editor.putString("groupId", groupId);
 			editor.commit();
-			// The dialog is dismissed only in the chat join callbacks, which run after a "success"
-			// reply.
+			// The dialog is dismissed by a refused join reply, or in the chat join callbacks, which
+			// run after a "success" reply.
 			mDialog.show();
 			this.httpLogic.JoinActivity(this, groupId, userId, token, handler);
 			break;
