@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,12 +18,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.offering.bean.ActSummary;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.ActivityDetailActivity;
 import com.android.offering.ui.ActivityFinishedDetailActivity;
 import com.android.offering.ui.ConversationActivity;
 import com.android.offering.ui.GreaterDetailActivity;
 import com.android.offering.ui.GroupActivity;
+import com.android.offering.ui.ActivityListFragment;
 import com.android.offering.ui.HomepageFragment;
 import com.android.volley.RequestQueue;
 
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BackendServer;
@@ -116,6 +122,35 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void emptyListLoadsFirstPageOnMoreOrPull() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // the first load fails: no network
+        FragmentActivity host = host(new ActivityListFragment()).get();
+        ListView list = host.findViewById(R.id.newsList);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // load more
+        shadowOf(net).setActiveNetworkInfo(online);
+        pull(list);
+        waitFor("the first page", () -> rows(list) == 10);
+        assertEquals("快消管培生申请咨询", text(row(list, 0), R.id.activity_name));
+    }
+
+    @Test
+    public void recycledRowShowsNoSpeakerOrTimeOfEarlierRow() {
+        ListView list = homeList();
+        View recycled = row(list, 0); // 高原, 05-15 14:00-16:00, three tags
+        ActSummary bare = (ActSummary) list.getAdapter().getItem(2);
+        bare.speaker = null;
+        bare.endTime = "";
+        View shown = list.getAdapter().getView(2, recycled, list);
+        assertEquals("", text(shown, R.id.act_compere_name));
+        assertEquals("", text(shown, R.id.act_compere_title));
+        assertEquals(0, ((ViewGroup) shown.findViewById(R.id.act_compere_tag)).getChildCount());
+        assertEquals("", text(shown, R.id.activity_time));
+    }
+
+    @Test
     public void detailOfUnjoinedActivityFromParcelJoinsSharesAndOpensSpeaker() {
         Activity detail = openRow(0); // activity 12: nobody joined yet
         waitFor("the speaker", () -> "高原".equals(text(detail, R.id.act_compere_name)));
@@ -177,9 +212,7 @@ public class ActivityJobsTest {
 
     @Test
     public void oldHomeListShowsRowsAndOpensGroupActivity() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomepageFragment()).commit();
-        idle(0);
+        FragmentActivity host = host(new HomepageFragment()).get();
         waitFor("the old list", () -> host.findViewById(R.id.newsList) != null
                 && ((ListView) host.findViewById(R.id.newsList)).getAdapter() != null);
         ListView list = host.findViewById(R.id.newsList);
@@ -192,6 +225,22 @@ public class ActivityJobsTest {
         assertEquals(GroupActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("11", intent.getStringExtra("id"));
         assertEquals("如何成为游戏策划", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void oldHomeListOutlivesEmptyFirstPageAndEarlyLeave() {
+        synchronized (server) {
+            server.activities.clear();
+        }
+        host(new HomepageFragment());
+        settle();
+        idle(0); // the empty reply (what 33) comes before any list is built
+        server.reset();
+        synchronized (server) { // the first page waits until the screen is gone
+            host(new HomepageFragment()).destroy();
+        }
+        settle();
+        idle(0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.offering.ui.ConversationActivity;
 import com.android.offering.ui.FriendInfoActivity;
 import com.android.offering.ui.GreaterDetailActivity;
+import com.android.offering.ui.GreaterFragment;
 import com.android.offering.ui.GroupDetailActivity;
 import com.android.offering.util.DynamicListView;
 
@@ -77,6 +78,22 @@ public class MentorChatJobsTest {
         assertEquals(GreaterDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("id"));
         assertEquals("李明", open.getStringExtra("greaterName"));
+    }
+
+    @Test
+    public void mentorListOutlivesEarlyLeaveAndEmptyFirstPage() {
+        synchronized (server) { // the first page waits until the screen is gone
+            host(new GreaterFragment()).destroy();
+        }
+        settle();
+        idle(0);
+        synchronized (server) {
+            server.mentors.clear();
+        }
+        click(menu, R.id.user_image);
+        settle();
+        idle(0); // the empty reply (what 34) comes before any list is built
+        assertEquals(0, ((DynamicListView) find(menu, R.id.greater_listview)).getCount());
     }
 
     @Test

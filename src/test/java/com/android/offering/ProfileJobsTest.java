@@ -27,7 +27,9 @@ import com.android.offering.ui.ShowPhotoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Random;
 
 import kankan.wheel.widget.WheelView;
 
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -150,21 +153,21 @@ public class ProfileJobsTest {
         click(menu, R.id.personal_setting_layout);
         assertEquals(SettingActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         // background: 拍照, the camera writes temp.jpg, the fragment shrinks and uploads it
-        click(menu, R.id.personal_background);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(menu).getNextStartedActivity();
-        File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        shootBackground(menu, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        waitForBackground();
+    }
+
+    @Test
+    public void backgroundSkipsUndecodablePhotoAndUploadsNoisySquareOne() throws Exception {
+        MenuActivity menu = personalTab();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a non-image
+        shootBackground(menu, null); // temp.jpg holds no picture: nothing to upload
+        synchronized (server) {
+            assertFalse(server.users.get("13800000001").backgroundUrl.startsWith("/upload/"));
         }
-        shadowOf(menu).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor("background stored", () -> {
-            synchronized (server) {
-                String background = server.users.get("13800000001").backgroundUrl;
-                return background.startsWith("/upload/") && server.files.containsKey(background);
-            }
-        });
+        int[] noise = new Random(7).ints(2000 * 2000).toArray(); // over 100 KB even at quality 0
+        shootBackground(menu, Bitmap.createBitmap(noise, 2000, 2000, Bitmap.Config.ARGB_8888));
+        waitForBackground();
     }
 
     @Test
@@ -237,6 +240,32 @@ public class ProfileJobsTest {
         click(menu, R.id.personal_image);
         waitFor("own profile", () -> "张三".equals(text(menu, R.id.personal_name)));
         return menu;
+    }
+
+    /** Picks 拍照 for the background; the camera leaves the photo (or no picture, for null) in temp.jpg. */
+    private static void shootBackground(MenuActivity menu, Bitmap photo) throws IOException {
+        click(menu, R.id.personal_background);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(menu).getNextStartedActivity();
+        File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            if (photo == null) {
+                out.write("no picture".getBytes());
+            } else {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        shadowOf(menu).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private void waitForBackground() {
+        waitFor("background stored", () -> {
+            synchronized (server) {
+                String background = server.users.get("13800000001").backgroundUrl;
+                return background.startsWith("/upload/") && server.files.containsKey(background);
+            }
+        });
     }
 
     /** Fills UserDataActivity: name, major, 武汉/华中科技大学 (id 7) and 大四 (code 4) from the wheels. */

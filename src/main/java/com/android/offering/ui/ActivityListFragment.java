@@ -106,7 +106,11 @@ public class ActivityListFragment extends Fragment implements DynamicListView.Dy
     @Override
     public boolean onRefreshOrMore(DynamicListView dynamicListView, boolean isRefresh) {
         isUpOrDown = isRefresh;
-        if(isRefresh){
+        if(actSummaries.isEmpty()){
+            // 列表为空（如首次加载失败）时没有时间可依，重新加载第一页
+            initData();
+            return true;
+        } else if(isRefresh){
             httpLogic.obtainActList(getActivity(), "1", actSummaries.get(0).startTime, myHandler);
         } else {
             httpLogic.obtainActList(getActivity(), "2", actSummaries.get(actSummaries.size()-1).startTime, myHandler);

@@ -45,7 +45,7 @@ public class GreaterFragment extends Fragment implements
 	 * Page 1 is requested in onCreateView, so "load more" starts at page 2; a pull-to-refresh
 	 * resets it to 2.
 	 */
-	private int pageNum = 2;
+	private volatile int pageNum = 2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,6 +69,8 @@ public class GreaterFragment extends Fragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen has gone is dropped.
+			if (getActivity() == null) return;
 			// Message 4 carries a page of Greater items; message 34 only stops the refresh and
 			// load-more indicators.
 			switch (msg.what) {
@@ -114,15 +116,17 @@ public class GreaterFragment extends Fragment implements
 	};
 
 	/**
-	 * The view argument is not used; only the two lists are created.
+	 * Looks up the list view, so that replies before the first page can stop its indicators, and
+	 * creates the two lists.
 	 */
 	public void initView(View view) {
+		listView = (DynamicListView) view.findViewById(R.id.greater_listview);
 		gList = new ArrayList<Greater>();
 		ggList = new ArrayList<Greater>();
 	}
 
 	public void initData() {
-		// Looked up through the activity, so listView stays null until the first page has arrived.
+		// Looked up again through the activity, once the first page has arrived.
 		listView = (DynamicListView) getActivity().findViewById(
 				R.id.greater_listview);
 
@@ -172,8 +176,8 @@ public class GreaterFragment extends Fragment implements
 					httpLogic.listGreaters(MyApplication.getInstance(), "10",
 							String.valueOf(pageNum), handler);
 					// Checks gList, which still holds the previous reply, so the page number only
-					// advances while pages keep coming back non-empty.
-					if (gList.size() > 0) {
+					// advances while pages keep coming back non-null and non-empty.
+					if (gList != null && gList.size() > 0) {
 						pageNum++;
 					}
 				}

@@ -46,7 +46,7 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 	public boolean isFirst = true;//是否为第一次加载主页
 	public boolean isUpOrDown = false;//判断是上拉加载还是下拉刷新
 	private HttpLogic httpLogic = new HttpLogic();
-	private int pageNum = 2;
+	private volatile int pageNum = 2;
 	private CustomProgressDialog mDialog;//加载提示的dialog
 	/**
 	 * Code 1 carries a page of activities; code 33 only stops the refresh and load-more
@@ -55,6 +55,8 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen has gone is dropped.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				mDialog.dismiss();
@@ -93,6 +95,7 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.homepage_fragment, null);
+		listView = (DynamicListView) view.findViewById(R.id.newsList);
 		
 		aList = new ArrayList<Activities>();
 		aaList = new ArrayList<Activities>();
@@ -225,6 +228,7 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().clearMemoryCache();
 		// Leaving this screen clears both the memory and disk image caches, so images are
 		// downloaded again next time.

@@ -343,8 +343,7 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
         File picture = new File(Environment.getExternalStorageDirectory()
                 + "/upload_img.jpg");
         String absolutePath = "";
-        try {
-            BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(picture));
+        try (BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(picture))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -356,14 +355,15 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Lowers JPEG quality in steps of 10 until the encoded size is at most 100 KB. The first pass
-     * in the loop repeats quality 100, so the order is 100, 100, 90, 80 and so on.
+     * Lowers JPEG quality in steps of 10 until the encoded size is at most 100 KB or quality 0 has
+     * been tried. The first pass in the loop repeats quality 100, so the order is 100, 100, 90, 80
+     * and so on down to 0.
      */
     private Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while ( baos.toByteArray().length / 1024>100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024>100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
@@ -378,7 +378,7 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
      * For example, a 1920x1080 image gives be = (int)(1920/480) = 4 and decodes at 480x270. Square
      * images are never subsampled.
      */
-    private Bitmap compressImageResize(String srcPath) {
+    private Bitmap compressImageResize(String srcPath) throws IOException {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);//此时返回的bitmap为null
@@ -398,6 +398,7 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
         newOpts.inSampleSize = be;
 
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) throw new IOException("cannot decode " + srcPath);
         return compressImage(bitmap);
     }
 

@@ -88,6 +88,7 @@ public class ActivityAdapter extends BaseAdapter {
 			// Integer.valueOf throws on non-numeric type text; values other than 0 to 3 leave the
 			// recycled view's previous label in place.
 			if (actType != null && !"".equals(actType.trim())) {
+				holder.mActTypeTv.setBackgroundColor(Color.parseColor("#F5A623"));
 				switch (Integer.valueOf(actType)) {
 				case 0:
 					holder.mActTypeTv.setText("求职咨询");
@@ -104,8 +105,6 @@ public class ActivityAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.mActTypeTv.setText("");
-				// Only this branch clears the background, and nothing restores it, so a recycled
-				// view can keep a transparent label for later rows.
 				holder.mActTypeTv.setBackgroundColor(Color.TRANSPARENT);
 			}
 
@@ -144,6 +143,11 @@ public class ActivityAdapter extends BaseAdapter {
 				} else {
 					holder.mActCompereTagTv.removeAllTags();
 				}
+			} else {
+				holder.mActCompereNameTv.setText("");
+				holder.mActCompereTitleTv.setText("");
+				ImageLoaderUtil.displayImageIcon(null, holder.mActCompereImageTv);
+				holder.mActCompereTagTv.removeAllTags();
 			}
 
 			// function 活动描述
@@ -173,6 +177,8 @@ public class ActivityAdapter extends BaseAdapter {
 				else
 					holder.mActTimeTv.setText(startDay + " " + startTime + "-"
 							+ endDay + " " + endTime);
+			} else {
+				holder.mActTimeTv.setText("");
 			}
 
 			// function 参加人数
