@@ -31,10 +31,10 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.io.IOException;
 import java.util.Random;
 
 import kankan.wheel.widget.WheelView;
