@@ -260,7 +260,7 @@ public class ActivityJobsTest {
         }
         host(new HomepageFragment());
         settle();
-        idle(0); // the empty reply (what 33) comes before any list is built
+        idle(0); // the empty reply (LIST_ACTIVITIES_NULL) comes before any list is built
         server.reset();
         synchronized (server) { // the first page waits until the screen is gone
             host(new HomepageFragment()).destroy();

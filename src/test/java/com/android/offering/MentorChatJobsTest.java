@@ -68,7 +68,7 @@ public class MentorChatJobsTest {
         TextView hint = footer.findViewById(R.id.xlistview_footer_hint_textview);
         footer.performClick();
         waitFor("page 2 appended", () -> rows(list) == 12 && "点击加载更多".equals(hint.getText().toString()));
-        // page 3 is empty: the reply (what 34) only stops the footer
+        // page 3 is empty: the reply (LIST_GREATER_NULL) only stops the footer
         footer.performClick();
         assertEquals("正在加载...", hint.getText().toString());
         waitFor("paging end", () -> "点击加载更多".equals(hint.getText().toString()));
@@ -94,7 +94,7 @@ public class MentorChatJobsTest {
         }
         click(menu, R.id.user_image);
         settle();
-        idle(0); // the empty reply (what 34) comes before any list is built
+        idle(0); // the empty reply (LIST_GREATER_NULL) comes before any list is built
         assertEquals(0, ((DynamicListView) find(menu, R.id.greater_listview)).getCount());
     }
 

@@ -31,6 +31,7 @@ import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.Speaker;
 import com.android.offering.bean.UpdateVersionInfo;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.photo.NewCameraInputProviders;
 import com.android.offering.ui.MenuActivity;
 import com.android.offering.ui.UserDataActivity;
@@ -122,7 +123,7 @@ public class HttpLogic {
 								mEditor.commit();
 								// 通知界面验证码已发送
 								Message msg = Message.obtain();
-								msg.what = 24;
+								msg.what = FunctionCode.GET_CODE;
 								msg.obj = "SUCCESS";
 								mHandler.sendMessage(msg);
 							} else if (code == 1) {
@@ -275,7 +276,7 @@ public class HttpLogic {
 								LogEdit.putString("userPwd", password);
 								LogEdit.commit();
 								Message msg = Message.obtain();
-								msg.what = 40;
+								msg.what = FunctionCode.FIND_PWD_SUCCESS;
 								msg.obj = "success";
 								mHandler.sendMessage(msg);
 							} else {
@@ -353,7 +354,7 @@ public class HttpLogic {
 									meditor.putString("url", url);
 									meditor.commit();
 									Message msg = Message.obtain();
-									msg.what = 50;
+									msg.what = FunctionCode.LOGIN_SUCCESS;
 									msg.obj = "success";
 									mHandler.sendMessage(msg);
 								}
@@ -367,7 +368,7 @@ public class HttpLogic {
 								mEditor.clear();
 								mEditor.commit();
 								Message msg1 = Message.obtain();
-								msg1.what = 49;
+								msg1.what = FunctionCode.LOGIN_FAIL;
 								msg1.obj = "fail";
 								mHandler.sendMessage(msg1);
 							}
@@ -378,7 +379,7 @@ public class HttpLogic {
 						public void onErrorResponse(VolleyError error) {
 							LogUtil.d(TAG, "Login :" + error.toString());
 							Message msg = Message.obtain();
-							msg.what = 49;
+							msg.what = FunctionCode.LOGIN_FAIL;
 							msg.obj = "fail";
 							mHandler.sendMessage(msg);
 						}
@@ -429,7 +430,7 @@ public class HttpLogic {
 								mEditor.putString("openId", openId);
 								mEditor.commit();
 								Message msg = Message.obtain();
-								msg.what = 50;
+								msg.what = FunctionCode.LOGIN_SUCCESS;
 								msg.obj = "success";
 								mHandler.sendMessage(msg);
 								if (TextUtils.isEmpty(nickname)) {
@@ -447,7 +448,7 @@ public class HttpLogic {
 								editor.commit();
 								Message message = Message.obtain();
 								message.obj = "fail";
-								message.what = 49;
+								message.what = FunctionCode.LOGIN_FAIL;
 								mHandler.sendMessage(message);
 							}
 						}
@@ -457,7 +458,7 @@ public class HttpLogic {
 						public void onErrorResponse(VolleyError error) {
 							LogUtil.d(TAG, "third_login :" + error.toString());
 							Message msg = Message.obtain();
-							msg.what = 49;
+							msg.what = FunctionCode.LOGIN_FAIL;
 							msg.obj = "fail";
 							mHandler.sendMessage(msg);
 						}
@@ -512,7 +513,7 @@ public class HttpLogic {
 								editor.commit();
 								LogUtil.d(TAG, "修改密码成功  userId =" + userId);
 								Message msg = Message.obtain();
-								msg.what = 41;
+								msg.what = FunctionCode.RESET_PWD_SUCCESS;
 								msg.obj = "success";
 								mHandler.sendMessage(msg);
 							} else {
@@ -593,7 +594,7 @@ public class HttpLogic {
 								user.joinActivityNum = obj.optString("joinActivityNum");
 								user.askGreaterNum = obj.optString("askGreaterNum");
 								Message msg = Message.obtain();
-								msg.what = 18;
+								msg.what = FunctionCode.GET_USERINFO;
 								msg.obj = user;
 								mHandler.sendMessage(msg);
 							} else {
@@ -675,7 +676,7 @@ public class HttpLogic {
 								user.joinActivityNum = obj.optString("joinActivityNum");
 								user.askGreaterNum = obj.optString("askGreaterNum");
 								Message msg = Message.obtain();
-								msg.what = 18;
+								msg.what = FunctionCode.GET_USERINFO;
 								msg.obj = user;
 								mHandler.sendMessage(msg);
 							} else {
@@ -812,7 +813,7 @@ public class HttpLogic {
 							int code = jsonObject.optInt("code");
 							if (code == 0) {
 								Message msg = Message.obtain();
-								msg.what = 48;
+								msg.what = FunctionCode.SUGGEST_SUCCESS;
 								msg.obj = "success";
 								mHandler.sendMessage(msg);
 							} else {
@@ -873,7 +874,7 @@ public class HttpLogic {
 								JSONObject object = jsonObject.optJSONObject("data");
 								if (object.length() <= 0) {
 									Message msg = Message.obtain();
-									msg.what = 34;
+									msg.what = FunctionCode.LIST_GREATER_NULL;
 									msg.obj = "null";
 									handler.sendMessage(msg);
 								} else {
@@ -901,7 +902,7 @@ public class HttpLogic {
 										e.printStackTrace();
 									}
 									Message msg = Message.obtain();
-									msg.what = 4;
+									msg.what = FunctionCode.LIST_GREATER_CODE;
 									msg.obj = gList;
 									handler.sendMessage(msg);
 								}
@@ -981,7 +982,7 @@ public class HttpLogic {
 								greaterInfo.setSpecialty(specialty);
 								greaterInfo.setJob(job);
 								Message msg = Message.obtain();
-								msg.what = 5;
+								msg.what = FunctionCode.GET_GREATER_INFO;
 								msg.obj = greaterInfo;
 								handler.sendMessage(msg);
 							} else if (code == 1) {
@@ -1081,7 +1082,7 @@ public class HttpLogic {
 								JSONArray array = object.optJSONArray("activities");
 								if (array.length() <= 0) {
 									Message msg = Message.obtain();
-									msg.what = 33;
+									msg.what = FunctionCode.LIST_ACTIVITIES_NULL;
 									msg.obj = "null";
 									handler.sendMessage(msg);
 								} else {
@@ -1107,7 +1108,7 @@ public class HttpLogic {
 											aList.add(activities);
 										}
 										Message msg = Message.obtain();
-										msg.what = 1;
+										msg.what = FunctionCode.List_ACTIVITIES_CODE;
 										msg.obj = aList;
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
@@ -1185,7 +1186,7 @@ public class HttpLogic {
 								info.setShare_url(share_url);
 								info.setIsJoin(isJoin);
 								Message msg = Message.obtain();
-								msg.what = 2;
+								msg.what = FunctionCode.GROUP_ACTIVITY_CODE1;
 								msg.obj = info;
 								handler.sendMessage(msg);
 								JSONObject js;
@@ -1208,7 +1209,7 @@ public class HttpLogic {
 									e.printStackTrace();
 								}
 								Message msg1 = Message.obtain();
-								msg1.what = 3;
+								msg1.what = FunctionCode.GROUP_ACTIVITY_CODE2;
 								msg1.obj = sList;
 								handler.sendMessage(msg1);
 							} else if (code == 1) {
@@ -1315,7 +1316,7 @@ public class HttpLogic {
 						int code = jsonObject.optInt("code");
 						if (code == 0) {
 							Message msg = Message.obtain();
-							msg.what = 38;
+							msg.what = FunctionCode.JOIN_GROUP_SUCESS;
 							msg.obj = "success";
 							mHandler.sendMessage(msg);
 							JSONObject obj = jsonObject.optJSONObject("data");
@@ -1328,7 +1329,7 @@ public class HttpLogic {
 							editor.commit();
 						} else {
 							Message msg = Message.obtain();
-							msg.what = 38;
+							msg.what = FunctionCode.JOIN_GROUP_SUCESS;
 							msg.obj = "fail";
 							mHandler.sendMessage(msg);
 						}
@@ -1339,7 +1340,7 @@ public class HttpLogic {
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.d(TAG, "joinActivity == " + error.toString());
 						Message msg = Message.obtain();
-						msg.what = 38;
+						msg.what = FunctionCode.JOIN_GROUP_SUCESS;
 						msg.obj = "fail";
 						mHandler.sendMessage(msg);
 					}
@@ -1396,11 +1397,11 @@ public class HttpLogic {
 									}
 								}
 								Message msg = Message.obtain();
-								msg.what = 7;
+								msg.what = FunctionCode.LIST_MESSAGE_GROUP;
 								msg.obj = groupList;
 								mHandler.sendMessage(msg);
 								Message msg1 = Message.obtain();
-								msg1.what = 6;
+								msg1.what = FunctionCode.LIST_MESSAGE_GREATER;
 								msg1.obj = greaterList;
 								mHandler.sendMessage(msg1);
 							}
@@ -1485,7 +1486,7 @@ public class HttpLogic {
 							info.setShare_group_image(share_group_image);
 							info.setShare_group_url(share_url);
 							Message msg1 = Message.obtain();
-							msg1.what = 19;
+							msg1.what = FunctionCode.LIST_MEMBER_INFO;
 							msg1.obj = info;
 							mHandler.sendMessage(msg1);
 							if (object.optJSONArray("members") != null) {
@@ -1502,7 +1503,7 @@ public class HttpLogic {
 									mList.add(member);
 								}
 								Message msg = Message.obtain();
-								msg.what = 8;
+								msg.what = FunctionCode.LIST_MEMBER;
 								msg.obj = mList;
 								mHandler.sendMessage(msg);
 							}
@@ -1637,7 +1638,7 @@ public class HttpLogic {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject.optInt("code") == 0) {
 							Message msg = Message.obtain();
-							msg.what = 37;
+							msg.what = FunctionCode.QUIT_GROUP_SUCESS;
 							msg.obj = "success";
 							mHandler.sendMessage(msg);
 						}
@@ -1680,14 +1681,14 @@ public class HttpLogic {
 							JSONObject object = jsonObject.optJSONObject("data");
 							if (object.length() <= 0) {
 								Message msg = Message.obtain();
-								msg.what = 25;
+								msg.what = FunctionCode.LIST_SCHOOL_FAIL;
 								msg.obj = "fail";
 								mHandler.sendMessage(msg);
 							} else {
 								JSONObject obj = object.optJSONObject("schools");
 								if (obj.length() <= 0) {
 									Message msg = Message.obtain();
-									msg.what = 25;
+									msg.what = FunctionCode.LIST_SCHOOL_FAIL;
 									msg.obj = "fail";
 									mHandler.sendMessage(msg);
 								} else {
@@ -1699,7 +1700,7 @@ public class HttpLogic {
 						} else {
 							LogUtil.d(TAG, "getScholl :" + jsonObject);
 							Message msg = Message.obtain();
-							msg.what = 25;
+							msg.what = FunctionCode.LIST_SCHOOL_FAIL;
 							msg.obj = "fail";
 							mHandler.sendMessage(msg);
 						}
@@ -1742,7 +1743,7 @@ public class HttpLogic {
 							JSONObject object = jsonObject.optJSONObject("data");
 							if (object.length() <= 0) {
 								Message msg = Message.obtain();
-								msg.what = 32;
+								msg.what = FunctionCode.LIST_GRADE_FAIL;
 								msg.obj = "fail";
 								mHandler.sendMessage(msg);
 							} else {
@@ -1759,12 +1760,12 @@ public class HttpLogic {
 										LogUtil.d(TAG, "commamd ==" + name);
 									}
 									Message msg = Message.obtain();
-									msg.what = 17;
+									msg.what = FunctionCode.LIST_GRADE;
 									msg.obj = gList;
 									mHandler.sendMessage(msg);
 								} else {
 									Message msg = Message.obtain();
-									msg.what = 32;
+									msg.what = FunctionCode.LIST_GRADE_FAIL;
 									msg.obj = "fail";
 									mHandler.sendMessage(msg);
 								}
@@ -1772,7 +1773,7 @@ public class HttpLogic {
 						} else {
 							LogUtil.d(TAG, "comcode :" + jsonObject);
 							Message msg = Message.obtain();
-							msg.what = 32;
+							msg.what = FunctionCode.LIST_GRADE_FAIL;
 							msg.obj = "fail";
 							mHandler.sendMessage(msg);
 						}
@@ -1840,7 +1841,7 @@ public class HttpLogic {
 			public void onSuccess(String arg0) {
 				setOtherListener();
 				Message msg = Message.obtain();
-				msg.what = 35;
+				msg.what = FunctionCode.CONNECT_RONGIM_SUCCESS;
 				msg.obj = "success";
 				handler.sendMessage(msg);
 			}
@@ -1848,7 +1849,7 @@ public class HttpLogic {
 			@Override
 			public void onTokenIncorrect() {
 				Message msg = Message.obtain();
-				msg.what = 36;
+				msg.what = FunctionCode.CONNECT_RONGIM_FAIL;
 				msg.obj = "fail";
 				handler.sendMessage(msg);
 			}
@@ -1856,7 +1857,7 @@ public class HttpLogic {
 			@Override
 			public void onError(RongIMClient.ErrorCode arg0) {
 				Message msg = Message.obtain();
-				msg.what = 36;
+				msg.what = FunctionCode.CONNECT_RONGIM_FAIL;
 				msg.obj = "fail";
 				handler.sendMessage(msg);
 			}
@@ -1899,23 +1900,23 @@ public class HttpLogic {
 			}
 			if (keyList.size() > 0) {
 				Message msg = Message.obtain();
-				msg.what = 16;
+				msg.what = FunctionCode.LIST_COUNTRY;
 				msg.obj = keyList;
 				mHandler.sendMessage(msg);
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 25;
+				msg.what = FunctionCode.LIST_SCHOOL_FAIL;
 				msg.obj = "fail";
 				mHandler.sendMessage(msg);
 			}
 			if (schoolList.size() > 0) {
 				Message msg = Message.obtain();
-				msg.what = 9;
+				msg.what = FunctionCode.LIST_SCHOOL;
 				msg.obj = schoolList;
 				mHandler.sendMessage(msg);
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 32;
+				msg.what = FunctionCode.LIST_GRADE_FAIL;
 				msg.obj = "fail";
 				mHandler.sendMessage(msg);
 			}
@@ -2116,7 +2117,7 @@ public class HttpLogic {
 								JSONArray array = object.optJSONArray("activities");
 								if (array.length() <= 0) {
 									Message msg = Message.obtain();
-									msg.what = 33;
+									msg.what = FunctionCode.LIST_ACTIVITIES_NULL;
 									msg.obj = "null";
 									handler.sendMessage(msg);
 								} else {
@@ -2160,7 +2161,7 @@ public class HttpLogic {
 											actSummaries.add(actSummary);
 										}
 										Message msg = Message.obtain();
-										msg.what = 1;
+										msg.what = FunctionCode.List_ACTIVITIES_CODE;
 										msg.obj = actSummaries;
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
@@ -2244,7 +2245,7 @@ public class HttpLogic {
 										actDetail.members = persons;
 									}
 									Message msg1 = Message.obtain();
-									msg1.what = 52;
+									msg1.what = FunctionCode.ACT_DETAIL;
 									msg1.obj = actDetail;
 									handler.sendMessage(msg1);
 								} catch (Exception e) {

@@ -35,6 +35,7 @@ import com.android.offering.bean.ActSummary;
 import com.android.offering.bean.Member;
 import com.android.offering.bean.MemberInfo;
 import com.android.offering.bean.SingletonInner;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.adapter.ActCompereAdapter;
 import com.android.offering.ui.tagview.Tag;
@@ -94,14 +95,14 @@ public class ActivityDetailActivity extends BaseActivity {
         private static final String BASE_URL = "http://www.eventhub.example:8080/app";
 
         // message codes delivered by HttpLogic
-        private static final int MEMBERS_SUCCESS = 8;
+        private static final int MEMBERS_SUCCESS = FunctionCode.LIST_MEMBER;
         /**
          * These must match the what codes HttpLogic sends to the handler. An unmatched code falls
          * through the switch and is ignored.
          */
-        private static final int GETGROUP = 19;
-        private static final int GETACTION = 38;
-        private static final int GETACTDETAIL = 52;
+        private static final int GETGROUP = FunctionCode.LIST_MEMBER_INFO;
+        private static final int GETACTION = FunctionCode.JOIN_GROUP_SUCESS;
+        private static final int GETACTDETAIL = FunctionCode.ACT_DETAIL;
 
 
         private HttpLogic httpLogic = new HttpLogic();

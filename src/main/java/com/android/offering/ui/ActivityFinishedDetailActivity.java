@@ -28,6 +28,7 @@ import com.android.offering.R;
 import com.android.offering.bean.ActDetail;
 import com.android.offering.bean.ActSummary;
 import com.android.offering.bean.SingletonInner;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.widget.EnhanceScrollView;
 import com.android.offering.ui.widget.FixedRatioImageView;
@@ -135,7 +136,7 @@ public class ActivityFinishedDetailActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 52:
+                    case FunctionCode.ACT_DETAIL:
                         actDetail = (ActDetail) msg.obj;
                         if (actDetail != null) {
                             ImageLoaderUtil.displayImage("http://www.sample-host.example:8080/service"+actDetail.speaker.url, mActCompereImgCiv);

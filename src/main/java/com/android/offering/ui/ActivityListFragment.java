@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.android.offering.R;
 import com.android.offering.bean.ActSummary;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.adapter.ActivityAdapter;
 import com.android.offering.util.DynamicListView;
@@ -74,11 +75,11 @@ public class ActivityListFragment extends Fragment implements DynamicListView.Dy
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 33:
+                case FunctionCode.LIST_ACTIVITIES_NULL:
                     listView.doneMore();
                     listView.doneRefresh();
                     break;
-                case 1:
+                case FunctionCode.List_ACTIVITIES_CODE:
                     ArrayList<ActSummary> obtainData = (ArrayList<ActSummary>)msg.obj;
                     if(isFirst) {
                         isFirst = false;

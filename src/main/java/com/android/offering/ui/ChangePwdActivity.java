@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.offering.R;
 import com.android.offering.bean.SingletonInner;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.Md5Utils;
 
@@ -64,7 +65,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 41:
+                case FunctionCode.RESET_PWD_SUCCESS:
                     String obj = (String) msg.obj;
                     if(TextUtils.equals(obj, "success")) {
                         Toast.makeText(ChangePwdActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.offering.R;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 
 import io.rong.imkit.RongIM;
@@ -31,13 +32,13 @@ public class ConversationActivity extends BaseFragmentActivity implements
 	private Conversation.ConversationType mConversationType;
 	private String groupName;
 	/**
-	 * Message 35 means the RongIM reconnect finished, so the views can be set up now.
+	 * CONNECT_RONGIM_SUCCESS means the RongIM reconnect finished, so the views can be set up now.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 35:
+			case FunctionCode.CONNECT_RONGIM_SUCCESS:
 				initView();
 				break;
 			}

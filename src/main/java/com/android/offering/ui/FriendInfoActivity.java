@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.offering.R;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.widget.FixedRatioImageView;
 import com.android.offering.util.CircleImageView;
@@ -234,8 +235,8 @@ public class FriendInfoActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg != null) {
 				switch (msg.what) {
-				// Message 18 carries the fetched User. The image URLs get the service base prefix.
-				case 18:
+				// GET_USERINFO carries the fetched User. The image URLs get the service base prefix.
+				case FunctionCode.GET_USERINFO:
 					User user = (User) msg.obj;
 					if (user != null) {
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.offering.R;
 import com.android.offering.bean.GreaterInfo;
 import com.android.offering.bean.SingletonInner;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.ImageLoaderUtil;
@@ -182,8 +183,8 @@ public class GreaterDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 5 carries the GreaterInfo. A null payload leaves the screen unchanged.
-			case 5:
+			// GET_GREATER_INFO carries the GreaterInfo. A null payload leaves the screen unchanged.
+			case FunctionCode.GET_GREATER_INFO:
 				greaterInfo = (GreaterInfo) msg.obj;
 				if (greaterInfo != null) {
 					loadData();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.offering.R;
 import com.android.offering.bean.Greater;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.CustomProgressDialog;
@@ -55,7 +56,7 @@ public class GreaterFragment extends Fragment implements
 				"正在加载中...", R.anim.progress_bar_anim);
 		mDialog.show();
 		initView(view);
-		// Loads page 1 with page size 10; the reply arrives on handler as what == 4.
+		// Loads page 1 with page size 10; the reply arrives on handler as LIST_GREATER_CODE.
 		httpLogic.listGreaters(getActivity(), "10", "1", handler);
 		return view;
 	}
@@ -71,10 +72,10 @@ public class GreaterFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			// A reply that comes after the screen has gone is dropped.
 			if (getActivity() == null) return;
-			// Message 4 carries a page of Greater items; message 34 only stops the refresh and
-			// load-more indicators.
+			// LIST_GREATER_CODE carries a page of Greater items; LIST_GREATER_NULL only stops the
+			// refresh and load-more indicators.
 			switch (msg.what) {
-			case 4:
+			case FunctionCode.LIST_GREATER_CODE:
 				mDialog.dismiss();
 				gList = (List<Greater>) msg.obj;
 				// A null page stops both indicators, since the reply may belong to either a
@@ -107,7 +108,7 @@ public class GreaterFragment extends Fragment implements
 					}
 				}
 				break;
-			case 34:
+			case FunctionCode.LIST_GREATER_NULL:
 				listView.doneRefresh();
 				listView.doneMore();
 				break;

@@ -26,6 +26,7 @@ import com.android.offering.bean.Member;
 import com.android.offering.bean.MemberInfo;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.Speaker;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.CustomProgressDialog;
@@ -79,8 +80,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		titleText = intent.getStringExtra("title");
 		userId = SingletonInner.getInstance().getUserId();
 		token = SingletonInner.getInstance().getUserToken();
-		// The reply arrives as what == 2 and builds the views, so views must not be touched before
-		// it.
+		// The reply arrives as GROUP_ACTIVITY_CODE1 and builds the views, so views must not be
+		// touched before it.
 		httpLogic.getActitvityInfo(this, id, userId, handler);
 		RongIM.setGroupInfoProvider(this, false);
 
@@ -99,7 +100,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case FunctionCode.GROUP_ACTIVITY_CODE1:
 				// Views are bound here, not in onCreate, so they exist only once activity info has
 				// come back.
 				initView();
@@ -124,7 +125,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					mJoinText.setText("已结束");
 				}
 				break;
-			case 3:
+			case FunctionCode.GROUP_ACTIVITY_CODE2:
 				sList = (List<Speaker>) msg.obj;
 				// The first speaker's image is used as the share picture; with no speakers it
 				// stays null.
@@ -134,7 +135,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 				initData();
 				adapter.notifyDataSetChanged();
 				break;
-			case 38:
+			case FunctionCode.JOIN_GROUP_SUCESS:
 				String status = (String) msg.obj;
 				// The chat group is joined only after the server reports "success" for the join
 				// request.
@@ -144,7 +145,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					mDialog.dismiss();
 				}
 				break;
-			case 8:
+			case FunctionCode.LIST_MEMBER:
 				memList = (List<Member>) msg.obj;
 				// Chat user lookups search the member list by memberId and return null for unknown
 				// ids. memList is read on every call, so later replies are picked up.
@@ -165,7 +166,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}, false);
 				break;
-			case 19:
+			case FunctionCode.LIST_MEMBER_INFO:
 				// Saves the group's title, time, info and share data under "GroupActivity" for use
 				// elsewhere.
 				MemberInfo memInfo = (MemberInfo) msg.obj;
@@ -192,7 +193,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		mBack = (RelativeLayout) this.findViewById(R.id.group_back);
 		mTitleBg = (ImageView) this.findViewById(R.id.group_bg);
 		mTitle = (TextView) this.findViewById(R.id.group_title);
-		// Creates sList here, so the speaker reply (what == 3) replaces it with a new list.
+		// Creates sList here, so the speaker reply (GROUP_ACTIVITY_CODE2) replaces it with a new list.
 		sList = new ArrayList<Speaker>();
 		mJoinText = (TextView) this.findViewById(R.id.group_join_text);
 		mTitle.setText(titleText);

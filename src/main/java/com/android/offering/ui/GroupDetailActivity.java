@@ -27,6 +27,7 @@ import com.android.offering.bean.Member;
 import com.android.offering.bean.MemberInfo;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.CustomProgressDialog;
@@ -90,7 +91,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 37:
+			case FunctionCode.QUIT_GROUP_SUCESS:
 				// The server reply must be exactly "success" before the local chat group is left;
 				// any other reply leaves the user in the group with no message.
 				if (TextUtils.equals((String) msg.obj, "success")) {
@@ -99,7 +100,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				}
 				break;
 			
-			case 8:
+			case FunctionCode.LIST_MEMBER:
 				mDialog.dismiss();
 				// mmList is the list the adapter holds, so it is refilled in place rather than
 				// replaced; mList keeps the latest server list, and the expand/collapse click
@@ -111,7 +112,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 19:
+			case FunctionCode.LIST_MEMBER_INFO:
 				mDialog.dismiss();
 				info = (MemberInfo) msg.obj;
 				share_group_image = info.getShare_group_image();
@@ -464,7 +465,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 18:
+				case FunctionCode.GET_USERINFO:
 					User userInfo = (User) msg.obj;
 					// A user type of "2" opens the GreaterDetailActivity page; every other type
 					// opens the friend page.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.offering.R;
 import com.android.offering.bean.Activities;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CustomProgressDialog;
 import com.android.offering.util.DynamicListView;
@@ -58,7 +59,7 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 			// A reply that comes after the screen has gone is dropped.
 			if (getActivity() == null) return;
 			switch (msg.what) {
-			case 1:
+			case FunctionCode.List_ACTIVITIES_CODE:
 				mDialog.dismiss();
 				aList = (List<Activities>) msg.obj;
 				// The first reply builds the list view and its adapter, because initData needs the
@@ -84,7 +85,7 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 					listView.doneMore();
 				}
 				break;
-			case 33:
+			case FunctionCode.LIST_ACTIVITIES_NULL:
 				listView.doneMore();
 				listView.doneRefresh();
 				break;

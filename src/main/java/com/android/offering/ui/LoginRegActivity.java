@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.offering.R;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.Md5Utils;
 
@@ -136,10 +137,10 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 24:
+                case FunctionCode.GET_CODE:
                     Toast.makeText(LoginRegActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                     break;
-                case 40:
+                case FunctionCode.FIND_PWD_SUCCESS:
                     Toast.makeText(LoginRegActivity.this, "密码已重置，请重新登录", Toast.LENGTH_SHORT).show();
                     mLoginPhone.setText(mResetPhone.getText());
                     mResetLayout.setVisibility(View.GONE);

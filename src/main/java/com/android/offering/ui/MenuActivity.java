@@ -26,6 +26,7 @@ import com.android.offering.bean.ConversationGroup;
 import com.android.offering.bean.Member;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.UpdateVersionInfo;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.ActivityCollector;
 import com.android.offering.util.CommonUtil;
@@ -79,12 +80,12 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 			String userId = SingletonInner.getInstance().getUserId();
 			String token = SingletonInner.getInstance().getUserToken();
 			switch (msg.what) {
-			case 35:
+			case FunctionCode.CONNECT_RONGIM_SUCCESS:
 				setContentView(R.layout.menu_layout);
 				initView();
 				break;
 
-			case 6:
+			case FunctionCode.LIST_MESSAGE_GREATER:
 				greaterList = (List<ConversationGreater>) msg.obj;
 				
 				for(int j = 0; j < greaterList.size(); j++){
@@ -96,7 +97,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 				
 				break;
 				
-			case 7:
+			case FunctionCode.LIST_MESSAGE_GROUP:
 				groupList = (List<ConversationGroup>) msg.obj;
 				
 				for(int i = 0; i < groupList.size(); i++){
@@ -109,7 +110,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 
 				break;
 				
-			case 8:
+			case FunctionCode.LIST_MEMBER:
 				memList = (List<Member>) msg.obj;
 				
 				for(int k = 0; k < memList.size(); k++){

@@ -13,6 +13,7 @@ import android.view.Window;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.android.offering.R;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.network.NetworkUtil;
 import com.android.offering.util.GetVersionInfoService;
@@ -31,7 +32,7 @@ public class OfferActivity extends BaseActivity {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 49:
+			case FunctionCode.LOGIN_FAIL:
 				String json = (String) msg.obj;
 				if (TextUtils.equals(json, "fail")) {
 					startActivity(new Intent(OfferActivity.this,LoginRegActivity.class));

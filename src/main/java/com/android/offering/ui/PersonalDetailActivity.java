@@ -30,6 +30,7 @@ import com.android.offering.bean.Grade;
 import com.android.offering.bean.School;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.CustomProgressDialog;
@@ -134,21 +135,21 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 				mDialog.dismiss();
 				Toast.makeText(PersonalDetailActivity.this, "个人信息设置失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 9:// 获取学校信息
+			case FunctionCode.LIST_SCHOOL:// 获取学校信息
 				// Cases 9, 16 and 17 carry lists from the server; they replace the fields that the
 				// wheel confirm button reads.
 				ssList = (List<List<School>>) msg.obj;
 				initSchool(ssList);
 				break;
-			case 16:// 获取成功
+			case FunctionCode.LIST_COUNTRY:// 获取成功
 				cityList = (List<String>) msg.obj;
 				method(cityList);
 				break;
-			case 17:// 获取年级列表
+			case FunctionCode.LIST_GRADE:// 获取年级列表
 				gList = (List<Grade>) msg.obj;
 				initGrade(gList);
 				break;
-			case 25: // 获取学校信息
+			case FunctionCode.LIST_SCHOOL_FAIL: // 获取学校信息
 				// Case 25 (schools) and case 32 (grades) report a server data error with the
 				// string "fail"; confirming sends the same request again.
 				if (TextUtils.equals((String) msg.obj, "fail")) {// 服务端数据错误
@@ -167,7 +168,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 					builder.create();
 				}
 				break;
-			case 32: // 获取年级信息
+			case FunctionCode.LIST_GRADE_FAIL: // 获取年级信息
 				if (TextUtils.equals((String) msg.obj, "fail")) {// 服务端数据错误
 					// 获取信息失败，请重新获取
 					final AlertDialog.Builder builder = new AlertDialog.Builder(PersonalDetailActivity.this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.offering.R;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.ImageLoaderUtil;
@@ -72,7 +73,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 		}
 		userId = SingletonInner.getInstance().getUserId();
 		token = SingletonInner.getInstance().getUserToken();
-		// The reply comes back through mHandler with what == 18. Until it arrives, the text fields
+		// The reply comes back through mHandler with GET_USERINFO. Until it arrives, the text fields
 		// and the cached profile strings stay null.
 		httpLogic.getUserInfo(getActivity(), userId, token, mHandler);
 	}
@@ -81,7 +82,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 		@SuppressWarnings("deprecation")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 18:
+			case FunctionCode.GET_USERINFO:
 				user = (User) msg.obj;
 				// getUrl() is appended as a path under the server base. A null URL becomes the
 				// literal text "null" at the end of the address.

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.android.offering.R;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.User;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.widget.FixedRatioImageView;
 import com.android.offering.util.CircleImageView;
@@ -138,7 +139,7 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
         @SuppressWarnings("deprecation")
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 18:
+                case FunctionCode.GET_USERINFO:
                     user = (User) msg.obj;
                     // Profile fields and images are filled only on the first reply. Later replies,
                     // from each resume, update just the counters, so edits returned through

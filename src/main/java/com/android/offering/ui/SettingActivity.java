@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.offering.R;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 
 /**
@@ -60,7 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 48:
+                case FunctionCode.SUGGEST_SUCCESS:
                     Toast.makeText(SettingActivity.this, "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();
                     mContent.setText("");
                     break;

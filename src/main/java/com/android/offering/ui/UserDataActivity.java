@@ -27,6 +27,7 @@ import com.android.offering.R;
 import com.android.offering.bean.Grade;
 import com.android.offering.bean.School;
 import com.android.offering.bean.SingletonInner;
+import com.android.offering.constant.FunctionCode;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.ActivityCollector;
 import com.android.offering.util.CircleImageView;
@@ -122,8 +123,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		imageView.setOnClickListener(this);
 		userId = SingletonInner.getInstance().getUserId();
     	token= SingletonInner.getInstance().getUserToken();
-    	// Both requests answer through mHandler. Schools arrive as what 9, grades as 17, and
-    	// failures as 25 or 32, which offer a retry.
+    	// Both requests answer through mHandler. Schools arrive as LIST_SCHOOL, grades as
+    	// LIST_GRADE, and failures as LIST_SCHOOL_FAIL or LIST_GRADE_FAIL, which offer a retry.
     	HttpLogic.listSchools(this, userId, token, mHandler);
     	HttpLogic.getComcode(this, userId, token, "grade", mHandler);
 	}
@@ -522,13 +523,12 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
-				// what 16 is not requested from this activity's shown calls, but it is still
-				// handled if it arrives.
+			case FunctionCode.LIST_COUNTRY:
+				// LIST_COUNTRY carries the city names, which listSchools sends before the schools.
 				cityList=(List <String>) msg.obj;
 				method(cityList);
 				break;
-			case 9:
+			case FunctionCode.LIST_SCHOOL:
 				ssList=(List<List<School>>) msg.obj;
 				initSchool(ssList);
 				break;
@@ -541,7 +541,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 			case 3:
 				Toast.makeText(UserDataActivity.this, "个人信息设置失败", Toast.LENGTH_SHORT).show();
 				break;	
-			case 25:{
+			case FunctionCode.LIST_SCHOOL_FAIL:{
 				// A retry here calls listSchools again, which leads back into initSchool and adds
 				// another set of wheel listeners.
 				if (TextUtils.equals((String)msg.obj,"fail")) {
@@ -559,7 +559,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 			    		builder.create(); 
 				}
 				break;
-			}case 32:{
+			}case FunctionCode.LIST_GRADE_FAIL:{
 				if (TextUtils.equals((String)msg.obj,"fail")) {
 					 AlertDialog.Builder builder = new AlertDialog.Builder(UserDataActivity.this);
 			    		builder.setMessage("获取信息失败，请重新获取信息")
@@ -575,7 +575,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 			    		builder.create(); 
 				}
 				break;
-			}case 17:
+			}case FunctionCode.LIST_GRADE:
 				gList=(List<Grade>) msg.obj;
 				initGrade(gList);
 				break;
