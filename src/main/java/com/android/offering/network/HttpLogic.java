@@ -32,6 +32,7 @@ import com.android.offering.bean.Speaker;
 import com.android.offering.bean.UpdateVersionInfo;
 import com.android.offering.bean.User;
 import com.android.offering.constant.FunctionCode;
+import com.android.offering.constant.SharedPreferenceName;
 import com.android.offering.photo.NewCameraInputProviders;
 import com.android.offering.ui.MenuActivity;
 import com.android.offering.ui.UserDataActivity;
@@ -117,7 +118,7 @@ public class HttpLogic {
 								String realCode = jsonObject.optString("code");
 								String type = jsonObject.optString("type");
 								SharedPreferences mSharedPreferences = mContext
-										.getSharedPreferences("RegisterCode", Context.MODE_PRIVATE);
+										.getSharedPreferences(SharedPreferenceName.REGISTER_CODE, Context.MODE_PRIVATE);
 								SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 								mEditor.putString("type", type);
 								mEditor.commit();
@@ -1322,7 +1323,7 @@ public class HttpLogic {
 							JSONObject obj = jsonObject.optJSONObject("data");
 							String status = obj.optString("status");
 							String joinStatus = obj.optString("joinStatus");
-							SharedPreferences sharedPreferences = mContext.getSharedPreferences("join_activity",
+							SharedPreferences sharedPreferences = mContext.getSharedPreferences(SharedPreferenceName.JOIN_ACTIVITY,
 									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putString("groupId", groupId);

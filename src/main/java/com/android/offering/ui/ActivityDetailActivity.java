@@ -36,6 +36,7 @@ import com.android.offering.bean.Member;
 import com.android.offering.bean.MemberInfo;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.constant.FunctionCode;
+import com.android.offering.constant.SharedPreferenceName;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.ui.adapter.ActCompereAdapter;
 import com.android.offering.ui.tagview.Tag;
@@ -441,7 +442,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
 
             HttpLogic.listMembers(getActivity(), userId, token, actSummary.id, handler);
-            SharedPreferences sp = getActivity().getSharedPreferences("join_activity", Context.MODE_PRIVATE);
+            SharedPreferences sp = getActivity().getSharedPreferences(SharedPreferenceName.JOIN_ACTIVITY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("groupId", actSummary.id);
             editor.commit();

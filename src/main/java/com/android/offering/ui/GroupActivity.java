@@ -27,6 +27,7 @@ import com.android.offering.bean.MemberInfo;
 import com.android.offering.bean.SingletonInner;
 import com.android.offering.bean.Speaker;
 import com.android.offering.constant.FunctionCode;
+import com.android.offering.constant.SharedPreferenceName;
 import com.android.offering.network.HttpLogic;
 import com.android.offering.util.CircleImageView;
 import com.android.offering.util.CustomProgressDialog;
@@ -218,7 +219,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			// up.
 			this.httpLogic.listMembers(this, userId, token, groupId, handler);
 			// 保存groupId
-			SharedPreferences pf = this.getSharedPreferences("join_activity",
+			SharedPreferences pf = this.getSharedPreferences(SharedPreferenceName.JOIN_ACTIVITY,
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = pf.edit();
 			editor.putString("groupId", groupId);

@@ -117,7 +117,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				info = (MemberInfo) msg.obj;
 				share_group_image = info.getShare_group_image();
 				share_url = info.getShare_group_url();
-				SharedPreferences sp = getSharedPreferences("GroupActivity", 0);
+				SharedPreferences sp = getSharedPreferences("GroupActivity", MODE_PRIVATE);
 				// The pattern prints the AM/PM marker and then a 24-hour hour, so 1500000000000
 				// shows in the device time zone as a date, "PM" and the 24-hour time.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd a HH:mm", Locale.US);
@@ -178,7 +178,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		HttpLogic.listMembers(this, userId, token, targetId, mHandler);
 		// Each group has its own preferences file, "Message_" plus the group ID, whose "isCheck"
 		// flag holds the do-not-disturb choice.
-		SharedPreferences sp = getSharedPreferences("Message_" + targetId, 0);
+		SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 		boolean ischeck = sp.getBoolean("isCheck", false);
 		// The stored choice is sent to the chat server again on every open, so the server state
 		// follows the local flag; the flag is rewritten only when the server call succeeds.
@@ -194,7 +194,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				@Override
 				public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
 					LogUtil.d("GroupDetailActivity", "消息免打扰成功");
-					SharedPreferences sp = getSharedPreferences("Message_" + targetId, 0);
+					SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isCheck", true);
 					editor.commit();
@@ -211,7 +211,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				@Override
 				public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
 					LogUtil.d("GroupDetailActivity", "取消消息免打扰成功");
-					SharedPreferences sp = getSharedPreferences("Message_" + targetId, 0);
+					SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isCheck", false);
 					editor.commit();
@@ -277,7 +277,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 						@Override
 						public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
 							LogUtil.d("GroupDetailActivity", "消息免打扰成功");
-							SharedPreferences sp = getSharedPreferences("Message_" + targetId, 0);
+							SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("isCheck", true);
 							editor.commit();
@@ -293,7 +293,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 						@Override
 						public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
 							LogUtil.d("GroupDetailActivity", "取消消息免打扰成功");
-							SharedPreferences sp = getSharedPreferences("Message_" + targetId, 0);
+							SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("isCheck", false);
 							editor.commit();

@@ -163,7 +163,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public UserInfo getUserInfo(String userId) {
 				String id = SingletonInner.getInstance().getUserId();
-				SharedPreferences spf = getSharedPreferences("Common", 0);
+				SharedPreferences spf = getSharedPreferences("Common", MODE_PRIVATE);
 				String url = spf.getString("url", "");
 				String nickname = spf.getString("nickname", "");
 				if(!TextUtils.equals(userId, id)){
@@ -453,7 +453,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									SharedPreferences spf = getSharedPreferences("Exit", 0);
+									SharedPreferences spf = getSharedPreferences("Exit", MODE_PRIVATE);
 									SharedPreferences.Editor editor = spf.edit();
 									editor.putBoolean("isExits",true);
 									editor.commit();
@@ -487,7 +487,7 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 		finish();
 	}
 	public void reconnectRongIM(){
-		SharedPreferences spf = getSharedPreferences("RongIM", 0);
+		SharedPreferences spf = getSharedPreferences("RongIM", MODE_PRIVATE);
 		
 		String token = spf.getString("token", "");
 		

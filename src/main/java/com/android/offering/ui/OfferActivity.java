@@ -48,7 +48,7 @@ public class OfferActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_offer);
 		
-		SharedPreferences spf = getSharedPreferences("Exit", 0);
+		SharedPreferences spf = getSharedPreferences("Exit", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putBoolean("isExits",false);
 		editor.commit();
@@ -93,11 +93,11 @@ public class OfferActivity extends BaseActivity {
 	}
 	
 	public void toLogin(){
-		SharedPreferences spf1 = getSharedPreferences("Login", 0);
+		SharedPreferences spf1 = getSharedPreferences("Login", MODE_PRIVATE);
 		userPhone = spf1.getString("userPhone", "");
 		userPwd = spf1.getString("userPwd", "");
 		
-		SharedPreferences spf2 = getSharedPreferences("Third_Login", 0);
+		SharedPreferences spf2 = getSharedPreferences("Third_Login", MODE_PRIVATE);
 		login_type = spf2.getString("login_type", "");
 		openId = spf2.getString("openId", "");
 		

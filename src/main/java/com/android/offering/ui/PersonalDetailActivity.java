@@ -307,9 +307,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 				case PHOTOZOOM: // 打开相册
 					Intent intent1 = new Intent(Intent.ACTION_PICK, null);
 					intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-					// Uses the literal 1, which equals PHOTOZOOM, the code that onActivityResult
-					// checks.
-					startActivityForResult(intent1, 1);
+					startActivityForResult(intent1, PHOTOZOOM);
 					break;
 				default:
 					break;
