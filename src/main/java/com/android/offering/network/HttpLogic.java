@@ -640,7 +640,6 @@ public class HttpLogic {
 			mDialog.show();
 			List<School> sList = new ArrayList<School>();
 			final String URL = "http://api.campus.example:8080/offering/app/getMemberInfo";
-			RequestQueue mRequestQueue = mQueue;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("memberId", memberId);
 			map.put("userId", userId);
@@ -693,7 +692,7 @@ public class HttpLogic {
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-			mRequestQueue.add(jsonObjectRequest);
+			mQueue.add(jsonObjectRequest);
 		}
 	}
 
@@ -950,7 +949,6 @@ public class HttpLogic {
 		} else {
 			mDialog = new CustomProgressDialog(mContext, "正在加载中...", R.anim.progress_bar_anim);
 			mDialog.show();
-			RequestQueue mRequestQueue = mQueue;
 			String URL = "http://api.campus.example:8080/offering/app/getGreaterInfo";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
@@ -1001,7 +999,7 @@ public class HttpLogic {
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-			mRequestQueue.add(jsonObjectRequest);
+			mQueue.add(jsonObjectRequest);
 		}
 	}
 
@@ -1462,7 +1460,6 @@ public class HttpLogic {
 	public static void listMembers(final Context mContext, String userId, String token, String groupId, final Handler mHandler) {
 		LogUtil.d(TAG, "list member start ===========");
 		final List<Member> mList = new ArrayList<Member>();
-		RequestQueue mRequestQueue = mQueue;
 		String URL = "http://api.campus.example:8080/offering/app/listMembers";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
@@ -1519,7 +1516,7 @@ public class HttpLogic {
 				}, map);
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 		jsonObjectRequest.setTag("http://api.campus.example:8080/offering/app/listMembers");
-		mRequestQueue.add(jsonObjectRequest);
+		mQueue.add(jsonObjectRequest);
 	}
 
 	/**
@@ -2105,7 +2102,6 @@ public class HttpLogic {
 			map.put("type", type);
 			map.put("time", time);
 			LogUtil.d(TAG, "Activity list request =======" + map.toString());
-			RequestQueue mRequestQueue = mQueue;
 			JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(URL,
 					new Response.Listener<JSONObject>() {
 
@@ -2179,7 +2175,7 @@ public class HttpLogic {
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-			mRequestQueue.add(jsonObjectRequest);
+			mQueue.add(jsonObjectRequest);
 		}
 	}
 
@@ -2200,7 +2196,6 @@ public class HttpLogic {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
 			map.put("userId", userId);
-			RequestQueue mRequestQueue = mQueue;
 			JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(URL,
 					new Response.Listener<JSONObject>() {
 
@@ -2268,7 +2263,7 @@ public class HttpLogic {
 						}
 					}, map);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-			mRequestQueue.add(jsonObjectRequest);
+			mQueue.add(jsonObjectRequest);
 		}
 	}
 }
