@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Jobs 1-4: start, register, log in, find password; their refusals and a stale token. */
+/** Start, register, log in, find password; their refusals and a stale token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private BackendServer server;

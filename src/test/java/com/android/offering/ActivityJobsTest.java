@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Jobs 7-9, 22, 23: the activity lists, the activity screens, joining and sharing. */
+/** The activity lists, the activity screens, joining and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
     private BackendServer server;

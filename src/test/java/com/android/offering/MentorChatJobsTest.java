@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Jobs 10-12 and 14: mentor list, mentor page, conversation, group detail. */
+/** Mentor list, mentor page, conversation, group detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MentorChatJobsTest {
     private static final String GROUP_10 = "产品经理面对面";

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Jobs 6, 13, 21, 25, 26: main menu, conversation list, version update, exit, HttpLogic's unused calls. */
+/** Main menu, conversation list, version update, exit, HttpLogic's unused calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private BackendServer server;

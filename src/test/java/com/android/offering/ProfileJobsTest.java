@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Jobs 5, 15, 16, 17, 24: first profile, friend page, own profile, edit profile, old personal page. */
+/** First profile, friend page, own profile, edit profile, old personal page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private static final String NEW_USER = "13800000010";
