@@ -51,8 +51,8 @@ public class ConversationActivity extends BaseFragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.conversation);
 
-		// If the IM client is not ready, initView is held back until the reconnect reports 35 to
-		// mHandler. Calling it earlier would run against a missing client.
+		// If the IM client is not ready, initView is held back until the reconnect reports
+		// CONNECT_RONGIM_SUCCESS to mHandler. Calling it earlier would run against a missing client.
 		if (RongIM.getInstance() == null
 				|| RongIM.getInstance().getRongIMClient() == null) {
 			reconnectRongIM();
@@ -113,8 +113,8 @@ public class ConversationActivity extends BaseFragmentActivity implements
 		Intent intent = getIntent();
 		String token = getSharedPreferences("RongIM",
 				MODE_PRIVATE).getString("token", "");
-		// With no stored token, no reconnect is attempted, 35 never arrives, and initView never
-		// runs.
+		// With no stored token, no reconnect is attempted, CONNECT_RONGIM_SUCCESS never arrives,
+		// and initView never runs.
 		if (!TextUtils.isEmpty(token)) {
 			HttpLogic httpLogic = new HttpLogic();
 			httpLogic.ReConnectRongIM(this, token, mHandler);

@@ -154,8 +154,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		mQuit = (RelativeLayout) findViewById(R.id.group_detail_quit_layout);
 		mBack = (RelativeLayout) findViewById(R.id.group_detail_back);
 		mFree = (CheckBox) findViewById(R.id.group_detail_free);
-		// The dialog opens before the member request; both the member reply (8) and the info reply
-		// (19) dismiss it.
+		// The dialog opens before the member request; both the member reply (LIST_MEMBER) and the
+		// info reply (LIST_MEMBER_INFO) dismiss it.
 		mDialog = new CustomProgressDialog(this, "正在加载中...", R.anim.progress_bar_anim);
 		mDialog.show();
 		mShow = (RelativeLayout) findViewById(R.id.member_more);
@@ -308,8 +308,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 			
 			@Override
 			public void onClick(View v) {
-				// This only asks the app server; the chat group is left in quitGroup once case 37
-				// returns "success".
+				// This only asks the app server; the chat group is left in quitGroup once
+				// QUIT_GROUP_SUCESS returns "success".
 				HttpLogic.quitChart(GroupDetailActivity.this, targetId, "0",userId, token, mHandler);
 			}
 		});
@@ -334,8 +334,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * share_url and share_group_image are filled by the info reply (19); sharing before it arrives
-	 * joins "null" onto the base URL.
+	 * share_url and share_group_image are filled by the info reply (LIST_MEMBER_INFO); sharing
+	 * before it arrives joins "null" onto the base URL.
 	 */
 	private void showShare() {
 		OnekeyShare oks = new OnekeyShare();

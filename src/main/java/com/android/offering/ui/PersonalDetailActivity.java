@@ -136,21 +136,21 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(PersonalDetailActivity.this, "个人信息设置失败", Toast.LENGTH_SHORT).show();
 				break;
 			case FunctionCode.LIST_SCHOOL:// 获取学校信息
-				// Cases 9, 16 and 17 carry lists from the server; they replace the fields that the
-				// wheel confirm button reads.
+				// LIST_SCHOOL, LIST_COUNTRY and LIST_GRADE carry lists from the server; they replace
+				// the fields that the wheel confirm button reads.
 				ssList = (List<List<School>>) msg.obj;
 				initSchool(ssList);
 				break;
 			case FunctionCode.LIST_COUNTRY:// 获取成功
 				cityList = (List<String>) msg.obj;
-				method(cityList);
+				initCity(cityList);
 				break;
 			case FunctionCode.LIST_GRADE:// 获取年级列表
 				gList = (List<Grade>) msg.obj;
 				initGrade(gList);
 				break;
 			case FunctionCode.LIST_SCHOOL_FAIL: // 获取学校信息
-				// Case 25 (schools) and case 32 (grades) report a server data error with the
+				// LIST_SCHOOL_FAIL and LIST_GRADE_FAIL report a server data error with the
 				// string "fail"; confirming sends the same request again.
 				if (TextUtils.equals((String) msg.obj, "fail")) {// 服务端数据错误
 					// 获取信息失败，请重新获取
@@ -484,7 +484,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	// 初始化城市列表的Adapter
-	public void method(List<String> list) {
+	public void initCity(List<String> list) {
 		// City and school wheels are given their visible row counts here, before any list is set.
 		mView1.setVisibleItems(30);
 		mView2.setVisibleItems(50);
@@ -507,7 +507,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		for (int i = 0; i < list.size(); i++) {
 			school[i] = list.get(i).toArray(new School[list.get(i).size()]);
 		}
-		// Starts the school wheel on the city wheel's current item, which method() sets to item 1
+		// Starts the school wheel on the city wheel's current item, which initCity() sets to item 1
 		// when there are two cities or more.
 		updateSchools(mView2, list, mView1.getCurrentItem());
 		mView1.addChangingListener(new OnWheelChangedListener() {

@@ -130,7 +130,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	 /*** 设置城市列表 */
-	public void method(List <String> list){
+	public void initCity(List <String> list){
 		// mView2 is given its visible count here, before the schools adapter is set on it in
 		// initSchool.
 		mView1.setVisibleItems(30);
@@ -526,7 +526,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 			case FunctionCode.LIST_COUNTRY:
 				// LIST_COUNTRY carries the city names, which listSchools sends before the schools.
 				cityList=(List <String>) msg.obj;
-				method(cityList);
+				initCity(cityList);
 				break;
 			case FunctionCode.LIST_SCHOOL:
 				ssList=(List<List<School>>) msg.obj;
