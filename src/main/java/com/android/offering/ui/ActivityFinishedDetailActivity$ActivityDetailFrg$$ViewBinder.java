@@ -34,8 +34,8 @@ public class ActivityFinishedDetailActivity$ActivityDetailFrg$$ViewBinder<T exte
     target.mActScrollView = finder.castView(view, R.id.act_scroll_view, "field 'mActScrollView'");
     view = finder.findRequiredView(source, R.id.act_compere_image, "field 'mActCompereImgCiv'");
     target.mActCompereImgCiv = finder.castView(view, R.id.act_compere_image, "field 'mActCompereImgCiv'");
-    view = finder.findRequiredView(source, R.id.act_share_content, "field 'mActShareContentTv'");
-    target.mActShareContentTv = finder.castView(view, R.id.act_share_content, "field 'mActShareContentTv'");
+    view = finder.findRequiredView(source, R.id.act_share_content, "field 'mActShareContentWv'");
+    target.mActShareContentWv = finder.castView(view, R.id.act_share_content, "field 'mActShareContentWv'");
     view = finder.findRequiredView(source, R.id.act_detail_img, "field 'mActImgFriv'");
     target.mActImgFriv = finder.castView(view, R.id.act_detail_img, "field 'mActImgFriv'");
   }
@@ -50,7 +50,7 @@ public class ActivityFinishedDetailActivity$ActivityDetailFrg$$ViewBinder<T exte
     target.mActShareIb = null;
     target.mActScrollView = null;
     target.mActCompereImgCiv = null;
-    target.mActShareContentTv = null;
+    target.mActShareContentWv = null;
     target.mActImgFriv = null;
   }
 }

@@ -62,7 +62,7 @@ public class ActivityFinishedDetailActivity extends BaseActivity {
         @Bind(R.id.act_share) ImageButton mActShareIb;
         @Bind(R.id.act_scroll_view) EnhanceScrollView mActScrollView;
         @Bind(R.id.act_compere_image) CircleImageView mActCompereImgCiv;
-        @Bind(R.id.act_share_content) WebView mActShareContentTv;
+        @Bind(R.id.act_share_content) WebView mActShareContentWv;
 
         private HttpLogic httpLogic = new HttpLogic();
         private String userId = SingletonInner.getInstance().getUserId();
@@ -103,16 +103,16 @@ public class ActivityFinishedDetailActivity extends BaseActivity {
             mActShareIb.setOnClickListener(this);
             mActCompereImgCiv.setOnClickListener(this);
 
-            WebSettings webSetting = mActShareContentTv.getSettings();
+            WebSettings webSetting = mActShareContentWv.getSettings();
             webSetting.setJavaScriptEnabled(true);
             webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            mActShareContentTv.setWebChromeClient(new WebChromeClient(){
+            mActShareContentWv.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
 
                 }
             });
-            mActShareContentTv.setWebViewClient(new WebViewClient() {
+            mActShareContentWv.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
@@ -127,7 +127,7 @@ public class ActivityFinishedDetailActivity extends BaseActivity {
                 ImageLoaderUtil.displayImage("http://www.sample-host.example:8080/service" + actSummary.url, mActImgFriv);
                 mActNameTv.setText(actSummary.title);
                 httpLogic.getActDetail(getActivity(), actSummary.id, userId, handler);
-                mActShareContentTv.loadUrl("http://www.sample-host.example:8080/service/app/v1/activitySummary?id="+actSummary.id);
+                mActShareContentWv.loadUrl("http://www.sample-host.example:8080/service/app/v1/activitySummary?id="+actSummary.id);
             }
 
         }

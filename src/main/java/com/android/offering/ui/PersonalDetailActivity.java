@@ -102,14 +102,14 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 			case 0: // 个人信息修改成功
 
 				mDialog.dismiss();
-				JSONObject jsonObject_ = ((JSONObject) msg.obj).optJSONObject("data");
-				String nickname = jsonObject_.optString("nickname");
-				String url = jsonObject_.optString("url");
-				String major = jsonObject_.optString("major");
-				String schoolId = jsonObject_.optString("school");
-				String schoolName = jsonObject_.optString("schoolName");
-				String gradeId = jsonObject_.optString("grade");
-				String gradeName = jsonObject_.optString("gradeName");
+				JSONObject data = ((JSONObject) msg.obj).optJSONObject("data");
+				String nickname = data.optString("nickname");
+				String url = data.optString("url");
+				String major = data.optString("major");
+				String schoolId = data.optString("school");
+				String schoolName = data.optString("schoolName");
+				String gradeId = data.optString("grade");
+				String gradeName = data.optString("gradeName");
 
 				SharedPreferences preferences = PersonalDetailActivity.this.getSharedPreferences("Common",
 						Context.MODE_PRIVATE);
@@ -654,7 +654,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 	 * @return 生成的Bitmap
 	 * @throws IOException
 	 */
-	public Bitmap saveBitmap(String imgUrl) throws IOException {
+	public Bitmap downloadBitmap(String imgUrl) throws IOException {
 
 		URL url = new URL(imgUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();

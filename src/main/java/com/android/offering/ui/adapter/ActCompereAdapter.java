@@ -73,8 +73,8 @@ public class ActCompereAdapter extends BaseAdapter {
 		if(participator !=null){
 			// Eight avatars share the screen width after 78dp is set aside, e.g. 1080px wide with
 			// 78dp at 3x (234px) gives (1080-234)/8 = 105px square.
-			int screenWidth = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 78.0F))/8.0F);
-			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(screenWidth,screenWidth);
+			int avatarSize = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 78.0F))/8.0F);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(avatarSize,avatarSize);
 			holder.mCompereImgCiv.setLayoutParams(imageParams);
 			ImageLoaderUtil.displayImage("http://www.media-host.example:8080/app" + participator.url, holder.mCompereImgCiv);
 		}

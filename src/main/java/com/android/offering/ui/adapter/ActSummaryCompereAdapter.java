@@ -70,8 +70,8 @@ public class ActSummaryCompereAdapter extends BaseAdapter {
 		if(participator !=null){
 			// Ten avatars share the width after 120dp is reserved, e.g. 1080px at 3x:
 			// (1080-360)/10 = 72px square. ActivityAdapter sizes its label with this same formula.
-			int screenWidth = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 120.0F))/10.0F);
-			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(screenWidth,screenWidth);
+			int avatarSize = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 120.0F))/10.0F);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(avatarSize,avatarSize);
 			holder.mCompereImgCiv.setLayoutParams(imageParams);
 			ImageLoaderUtil.displayImage("http://www.media-host.example:8080/app" + participator.url, holder.mCompereImgCiv);
 		}

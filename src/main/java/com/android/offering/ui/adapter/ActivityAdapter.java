@@ -71,9 +71,9 @@ public class ActivityAdapter extends BaseAdapter {
 
 		if (summary != null) {
 			// 名人光环 label 的高度与嘉宾头像尺寸一致
-			int screenWidth = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 120.0F))/10.0F);
+			int labelHeight = (int)((DensityUtil.getScreenWidth(context)-DensityUtil.dipToPixels(context, 120.0F))/10.0F);
 			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT,screenWidth);
+					LinearLayout.LayoutParams.WRAP_CONTENT,labelHeight);
 			holder.mCompereLabelTv.setLayoutParams(labelParams);
 
 			ImageLoaderUtil.displayImage("http://www.media-host.example:8080/app"
@@ -116,7 +116,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 				// 2.主持人照片
 				ImageLoaderUtil.displayImage("http://www.media-host.example:8080/app"
-						+ summary.speaker.url, holder.mActCompereImageTv);
+						+ summary.speaker.url, holder.mActCompereImageIv);
 
 				// 3.主持人tag设置和删除
 				LogUtil.d(TAG, "tags ====" + summary.speaker.tags);
@@ -146,7 +146,7 @@ public class ActivityAdapter extends BaseAdapter {
 			} else {
 				holder.mActCompereNameTv.setText("");
 				holder.mActCompereTitleTv.setText("");
-				ImageLoaderUtil.displayImageIcon(null, holder.mActCompereImageTv);
+				ImageLoaderUtil.displayImageIcon(null, holder.mActCompereImageIv);
 				holder.mActCompereTagTv.removeAllTags();
 			}
 
@@ -219,7 +219,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 		// 主持人照片
 		@Bind(R.id.act_compere_image)
-		ImageView mActCompereImageTv;
+		ImageView mActCompereImageIv;
 
 		// 活动：分享会精华，求职咨询，线下分享会 标签
 		@Bind(R.id.activity_type)
@@ -227,7 +227,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 		// 主持人：关注
 		@Bind(R.id.act_compere_attention)
-		ImageView mActCompereAttentionTv;
+		ImageView mActCompereAttentionIv;
 
 		// 时间
 		@Bind(R.id.activity_time)
