@@ -174,8 +174,7 @@ public class FriendInfoActivity extends BaseActivity implements
 						case CAPTURE:
 							// The camera writes its photo to temp.jpg on external storage. The
 							// CAPTURE branch of onActivityResult reads it back from that path.
-							Intent intent = new Intent(
-									"android.media.action.IMAGE_CAPTURE");
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							// 指定调用相机拍照后照片的储存路径
 							intent.putExtra(
 									MediaStore.EXTRA_OUTPUT,

@@ -188,12 +188,12 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				
 				@Override
 				public void onError(RongIMClient.ErrorCode arg0) {
-					LogUtil.d("GroupDetailActivity", "消息免打扰失败");
+					LogUtil.d(TAG, "消息免打扰失败");
 				}
 				
 				@Override
 				public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
-					LogUtil.d("GroupDetailActivity", "消息免打扰成功");
+					LogUtil.d(TAG, "消息免打扰成功");
 					SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isCheck", true);
@@ -205,12 +205,12 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 			RongIM.getInstance().getRongIMClient().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 				@Override
 				public void onError(RongIMClient.ErrorCode arg0) {
-					LogUtil.d("GroupDetailActivity", "取消消息免打扰失败");
+					LogUtil.d(TAG, "取消消息免打扰失败");
 				}
 				
 				@Override
 				public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
-					LogUtil.d("GroupDetailActivity", "取消消息免打扰成功");
+					LogUtil.d(TAG, "取消消息免打扰成功");
 					SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isCheck", false);
@@ -271,12 +271,12 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 					RongIM.getInstance().getRongIMClient().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 						@Override
 						public void onError(RongIMClient.ErrorCode arg0) {
-							LogUtil.d("GroupDetailActivity", "消息免打扰失败");
+							LogUtil.d(TAG, "消息免打扰失败");
 						}
 						
 						@Override
 						public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
-							LogUtil.d("GroupDetailActivity", "消息免打扰成功");
+							LogUtil.d(TAG, "消息免打扰成功");
 							SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("isCheck", true);
@@ -287,12 +287,12 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 					RongIM.getInstance().getRongIMClient().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 						@Override
 						public void onError(RongIMClient.ErrorCode arg0) {
-							LogUtil.d("GroupDetailActivity", "取消消息免打扰失败");
+							LogUtil.d(TAG, "取消消息免打扰失败");
 						}
 						
 						@Override
 						public void onSuccess(Conversation.ConversationNotificationStatus arg0) {
-							LogUtil.d("GroupDetailActivity", "取消消息免打扰成功");
+							LogUtil.d(TAG, "取消消息免打扰成功");
 							SharedPreferences sp = getSharedPreferences("Message_" + targetId, MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("isCheck", false);

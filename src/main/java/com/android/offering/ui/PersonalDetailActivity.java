@@ -297,7 +297,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 				switch (which) {
 				case PHOTOHRAPH:
 					// 激活相机
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes to temp.jpg in the storage root; onActivityResult reads
 					// that same path back for cropping.
 					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
@@ -457,7 +457,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 	public void startPhotoZoom(Uri uri) {
 		// Square 1:1 crop scaled to 286x286; the result comes back as PHOTORESOULT.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// 裁剪宽高比例
@@ -669,7 +669,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		bitmapOptions.inTargetDensity = metrics.densityDpi;
 		// With inDensity 160 and target set to the screen dpi, the image is scaled by dpi/160. On
 		// a 320 dpi screen, a 100 px image becomes 200 px.
-		bitmapOptions.inDensity = 160; // 没有此项，bitmap变大
+		bitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT; // 没有此项，bitmap变大
 		try {
 			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null, bitmapOptions);
 

@@ -392,7 +392,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		// Uses a crop action that is not part of the public platform. If no app handles it,
 		// startActivityForResult throws.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
