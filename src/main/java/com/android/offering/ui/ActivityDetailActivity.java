@@ -188,7 +188,7 @@ public class ActivityDetailActivity extends BaseActivity {
                     // and anything beyond 400 stays at 255.
                     float scrollHeight = 400;
                     if (y <= scrollHeight) {
-                        int progress = (int) (((float) y / scrollHeight) * 255);
+                        int progress = (int) ((y / scrollHeight) * 255);
 
                         mTopbarBkg.getBackground().setAlpha(progress);
 

@@ -244,7 +244,6 @@ public class FriendInfoActivity extends BaseActivity implements
 						mFriName = user.getNickName();
 						mFriMajor = user.getMajor();
 						mFriSchool = user.getSchoolName();
-						mFriMajor = user.getMajor();
 						
 						mPersonalName.setText(mFriName);
 						mPersonalSchool.setText(mFriSchool);

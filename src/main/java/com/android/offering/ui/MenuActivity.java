@@ -431,7 +431,6 @@ public class MenuActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	//监听网络变化的监听器
 	public void listener() {
-		RongIM.getInstance().getRongIMClient();
 		RongIMClientWrapper.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
 			@Override
 			public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {

@@ -181,8 +181,6 @@ public class PersonalFragmentV2 extends Fragment implements View.OnClickListener
                     break;
             }
         }
-
-        ;
     };
 
     @Override
