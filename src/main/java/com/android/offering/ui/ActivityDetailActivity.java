@@ -346,9 +346,8 @@ public class ActivityDetailActivity extends BaseActivity {
                         break;
                     case GETGROUP:
 
-                        // This assumes msg.obj is non-null. The saved keys are read elsewhere
-                        // under the "GroupActivity" preference file, so renaming them breaks those
-                        // readers.
+                        // This assumes msg.obj is non-null. GroupActivity saves the same keys in the
+                        // same "GroupActivity" preference file.
                         MemberInfo group = (MemberInfo) msg.obj;
                         String share_group_image=group.getShare_group_image();
                         String share_group_url =group.getShare_group_url();

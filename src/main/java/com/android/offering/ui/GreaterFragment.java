@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registered in the fragment's constructor-time fields; no Android version check is done before
- * any API call here.
+ * The expert list, loaded page by page with pull-to-refresh and load-more; no Android version
+ * check is done before any API call here.
  */
 @SuppressLint("NewApi")
 public class GreaterFragment extends Fragment implements

@@ -84,8 +84,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	private static final int NOTIFICATION_NOCHECKED = 2;
 	private CheckBox mFree;
 	/**
-	 * Runs on the main thread; message codes come from HttpLogic: 37 is the quit request reply, 8
-	 * the member list, 19 the group info.
+	 * Runs on the main thread; message codes come from HttpLogic: QUIT_GROUP_SUCESS is the quit
+	 * request reply, LIST_MEMBER the member list, LIST_MEMBER_INFO the group info.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -119,7 +119,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 				share_url = info.getShare_group_url();
 				SharedPreferences sp = getSharedPreferences("GroupActivity", MODE_PRIVATE);
 				// The pattern prints the AM/PM marker and then a 24-hour hour, so 1500000000000
-				// shows in the device time zone as a date, "PM" and the 24-hour time.
+				// shows in UTC as "2017-07-14 AM 02:40".
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd a HH:mm", Locale.US);
 				String time = info.getCreatetime();
 				// createtime is epoch milliseconds as text; a null or non-numeric value throws

@@ -50,8 +50,8 @@ public class HomepageFragment extends Fragment implements DynamicListView.Dynami
 	private volatile int pageNum = 2;
 	private CustomProgressDialog mDialog;//加载提示的dialog
 	/**
-	 * Code 1 carries a page of activities; code 33 only stops the refresh and load-more
-	 * indicators.
+	 * List_ACTIVITIES_CODE carries a page of activities; LIST_ACTIVITIES_NULL only stops the
+	 * refresh and load-more indicators.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
